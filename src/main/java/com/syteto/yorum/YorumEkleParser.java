@@ -1,0 +1,25 @@
+package com.syteto.yorum;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YorumEkleParser {
+
+    public static String Result = "Null";//{"Table": [{"Result": "Successful"}]}
+
+    public static void setResult(String _Result) {
+        try {
+            JSONObject resultSet = new JSONObject(_Result);
+            JSONArray tableArray = resultSet.getJSONArray("Table");
+            Result = tableArray.getJSONObject(0).optString("Result", "Null");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static String getResult() {
+        return Result;
+    }
+}
