@@ -35,6 +35,7 @@ import tools.JSONParser;
 import tools.NavigationDrawerFragment;
 import tools.Tools;
 import tools.Variables;
+import tools.ImageDownloader;
 
 public class AcenteActivity extends AppCompatActivity implements View.OnClickListener {
     Toolbar toolbar;

@@ -27,7 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syteto.fotograf.FotografIslemActivity;
+import com.syteto.foto_paylas.FotografIslemActivity;
 import com.syteto.login.LoginActivity;
 import com.syteto.rezervasyon.RezervasyonActivity;
 import com.syteto.turlar.TurInfoParser;

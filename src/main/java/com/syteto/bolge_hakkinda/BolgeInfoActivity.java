@@ -40,6 +40,7 @@ import tools.JSONParser;
 import tools.NavigationDrawerFragment;
 import tools.Tools;
 import tools.Variables;
+import tools.ImageDownloader;
 
 public class BolgeInfoActivity extends AppCompatActivity implements View.OnClickListener {
 

@@ -23,6 +23,7 @@ import com.squareup.picasso.Transformation;
 import java.util.ArrayList;
 
 import tools.Variables;
+import tools.ImageDownloader;
 
 /**
  * List adapter for BolgelerData rows. The same list is passed to GPlusListAdapter, which also

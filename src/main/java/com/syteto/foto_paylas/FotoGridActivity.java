@@ -37,6 +37,8 @@ import tools.MySharedPreferences;
 import tools.NavigationDrawerFragment;
 import tools.Tools;
 import tools.Variables;
+import com.syteto.fotograf.FotoPaylasActivity;
+import com.syteto.fotograf.KameraActivity;
 
 /**
  * Shows a grid of shared photos from the server. The share button opens the camera screen only
@@ -210,7 +212,7 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         // Turns the picked content Uri into a file path through the MediaStore DATA column, and
-        // passes that path to FotografGosterActivity as "imagePath".
+        // passes that path to FotoPaylasActivity as "imagePath".
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             data.getData();
             Uri selectedImages = data.getData();
@@ -221,7 +223,7 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
             int columnindex = cursr.getColumnIndex(filePathColon[0]);
             String picturepath = cursr.getString(columnindex);
             cursr.close();
-            Intent intent = new Intent(FotoGridActivity.this, FotografGosterActivity.class);
+            Intent intent = new Intent(FotoGridActivity.this, FotoPaylasActivity.class);
             intent.putExtra("imagePath", picturepath);
             startActivity(intent);
         }
@@ -248,11 +250,11 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
             FileUtils.copyFile(source, destination);
 
             Uri uri = Uri.fromFile(destination);
-            // FotografGosterActivity receives the image through this static Uri, because the
+            // FotoPaylasActivity receives the image through this static Uri, because the
             // intent below carries no extras.
             Variables.KAMERA_URI = uri;
 
-            startActivity(new Intent(FotoGridActivity.this, FotografGosterActivity.class));
+            startActivity(new Intent(FotoGridActivity.this, FotoPaylasActivity.class));
         } catch (IOException e) {
             e.printStackTrace();
         }

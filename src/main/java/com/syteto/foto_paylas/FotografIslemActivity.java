@@ -33,6 +33,8 @@ import tools.JSONParser;
 import tools.MySharedPreferences;
 import tools.NavigationDrawerFragment;
 import tools.Variables;
+import tools.ImageDownloader;
+import com.syteto.fotograf.FotoGridActivity;
 
 public class FotografIslemActivity extends AppCompatActivity implements View.OnClickListener {
 

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import tools.Variables;
+import com.syteto.foto_paylas.FotografIslemActivity;
 
 public class FotoGridAdapter extends BaseAdapter{
 

@@ -27,6 +27,7 @@ import tools.GetTokens;
 import tools.JSONParser;
 import tools.MySharedPreferences;
 import tools.Variables;
+import com.syteto.foto_paylas.FotografIslemActivity;
 
 public class FotoListViewAdapter extends BaseAdapter {
 

@@ -17,6 +17,7 @@ import com.syteto.tusba.R;
 import java.util.ArrayList;
 
 import tools.ImageHelper;
+import tools.ImageDownloader;
 
 /**
  * List adapter for KullaniciData rows, built on GPlusListAdapter. The superclass receives the

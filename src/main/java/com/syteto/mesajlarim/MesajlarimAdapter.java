@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import tools.Tools;
 import tools.Variables;
+import tools.ImageDownloader;
 
 /**
  * Binds MesajlarimData to rows. Each row also stores Ix, Name, picture name, Type and CustomerId

@@ -15,6 +15,7 @@ import com.syteto.tusba.R;
 import java.util.ArrayList;
 
 import tools.FontChangeCrawler;
+import tools.ImageDownloader;
 
 public class ProgramAdapter extends GPlusListAdapter {
 

@@ -29,6 +29,7 @@ import tools.JSONParser;
 import tools.NavigationDrawerFragment;
 import tools.Tools;
 import tools.Variables;
+import tools.ImageDownloader;
 
 public class RehberInfoActivity extends AppCompatActivity implements View.OnClickListener {
 

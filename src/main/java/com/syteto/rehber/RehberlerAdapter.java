@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import tools.Tools;
 import tools.Variables;
+import tools.ImageDownloader;
 
 /**
  * Row adapter for guides. GPlusListAdapter takes the scroll listener and renders each row through

@@ -30,6 +30,7 @@ import tools.JSONParser;
 import tools.MySharedPreferences;
 import tools.Tools;
 import tools.Variables;
+import tools.ImageDownloader;
 
 public class RentACarAdapter extends GPlusListAdapter {
     static class RentACarViewHolder {

@@ -47,6 +47,7 @@ import tools.MySharedPreferences;
 import tools.NavigationDrawerFragment;
 import tools.Tools;
 import tools.Variables;
+import tools.ImageDownloader;
 
 public class YorumActivity extends AppCompatActivity {
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import tools.MySharedPreferences;
 import tools.Variables;
+import tools.ImageDownloader;
 
 public class YorumAdapter extends GPlusListAdapter {
 

@@ -28,6 +28,7 @@ import tools.JSONParser;
 import tools.NavigationDrawerFragment;
 import tools.Tools;
 import tools.Variables;
+import tools.ImageDownloader;
 
 public class YorumEkleActivity extends AppCompatActivity {
 
