@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (see README): launches the app's launcher screen in Robolectric against the
@@ -20,7 +20,7 @@ public class AppLauncher extends AppTestCase {
     @Test
     public void start() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1000));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         Activity screen = follow(splash, LoginActivity.class);
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : visibleTexts(screen)) {

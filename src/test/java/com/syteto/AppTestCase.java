@@ -109,7 +109,7 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
 
-    /** The texts of every shown TextView (buttons and fields included) under the activity's content. */
+    /** The texts of every shown TextView under the activity's content; an empty field gives its hint. */
     protected static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.findViewById(android.R.id.content), texts);
@@ -122,6 +122,9 @@ public abstract class AppTestCase {
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
+            if (text == null || text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
             if (text != null && text.length() > 0) {
                 texts.add(text.toString());
             }
