@@ -54,6 +54,8 @@ public final class Backend {
     static final Map<String, Tok> TOKENS = new HashMap<>();
     /** Uploaded files by name (UploadToServer.php, SendPhoto); cleared by reset(). */
     static final Map<String, byte[]> UPLOADS = new HashMap<>();
+    /** Ops (lower case) answered with an empty 500, as a failing server would; cleared by reset(). */
+    private static final java.util.Set<String> FAILING = new java.util.HashSet<>();
 
     private Backend() {
     }
@@ -115,6 +117,12 @@ public final class Backend {
         load();
         REQUESTS.clear();
         UPLOADS.clear();
+        FAILING.clear();
+    }
+
+    /** Makes every call of that Op (any path) fail with an empty 500 until reset(). */
+    public static synchronized void failOp(String op) {
+        FAILING.add(op.toLowerCase(Locale.ROOT));
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -256,6 +264,7 @@ public final class Backend {
     private static Reply route(Req r) throws Exception {
         String path = r.path.toLowerCase(Locale.ROOT);
         String op = r.get("Op") == null ? "" : r.get("Op").toLowerCase(Locale.ROOT);
+        if (FAILING.contains(op)) return new Reply(500, "text/plain", new byte[0]);
         JSONObject out;
         switch (path) {
             case "/app/login.aspx": out = LoginHandler.handle(op, r); break;

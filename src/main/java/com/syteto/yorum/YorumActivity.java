@@ -130,6 +130,9 @@ public class YorumActivity extends AppCompatActivity {
         yorumlarListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // row 0 is the header picture, it has no comment fields
+                if (position == 0)
+                    return;
                 TextView yorum_adp_row_Ix_textView = (TextView) parent.getChildAt(
                         position - yorumlarListView.getFirstVisiblePosition()).
                         findViewById(R.id.yorum_adp_row_Ix_textView);
@@ -142,13 +145,12 @@ public class YorumActivity extends AppCompatActivity {
                         position - yorumlarListView.getFirstVisiblePosition()).
                         findViewById(R.id.yorum_adp_row_lin_delete);
 
-
-                CustomerId = yorum_adp_row_CustomerId_textView.getText().toString();
-                Variables.YORUM_IX = yorum_adp_row_Ix_textView.getText().toString();
-
                 yorum_adp_row_lin_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                       // the fields of this control's own row, not of the last tapped one
+                       CustomerId = yorum_adp_row_CustomerId_textView.getText().toString();
+                       Variables.YORUM_IX = yorum_adp_row_Ix_textView.getText().toString();
                        MySharedPreferences mySharedPreferences = new MySharedPreferences();
                        Variables.MUS_NO = mySharedPreferences.loadPreferences(YorumActivity.this,"MUS NO");
 

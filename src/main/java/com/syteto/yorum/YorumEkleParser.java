@@ -15,6 +15,8 @@ public class YorumEkleParser {
             Result = tableArray.getJSONObject(0).optString("Result", "Null");
 
         } catch (JSONException e) {
+            // a reply that does not parse must not keep the previous call's result
+            Result = "Null";
             e.printStackTrace();
         }
     }
