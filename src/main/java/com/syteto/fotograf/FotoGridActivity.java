@@ -207,11 +207,11 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
                 } else if (mySharedPreferences.loadPreferences(this, "Voucher").substring(0, 1).equals("R")
                         || mySharedPreferences.loadPreferences(this, "Voucher").substring(0, 1).equals("r")) {
                     Tools.makeAlertDialog(this, "", "Guide",null,null);
+                } else {
+                    Intent galleryIntent = new Intent(Intent.ACTION_PICK,
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(galleryIntent,1);
                 }
-
-                Intent galleryIntent = new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(galleryIntent,1);
 
                 break;
             case R.id.foto_grid_lin_sen_de_paylas:
