@@ -3,6 +3,7 @@ package com.syteto.foto_paylas;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -229,8 +230,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
                 editTextValue = foto_islem_yorum_edit.getText().toString();
                 if (!editTextValue.isEmpty()) {
                     editTextValue = editTextValue.trim();
-                    editTextValue = editTextValue.replaceAll(" ", "%20");
-                    editTextValue = editTextValue.replaceAll("\\n", "%20");
+                    editTextValue = Uri.encode(editTextValue.replaceAll("\\n", " "));
                     makeComment();
                 } else {
                     Toast.makeText(FotografIslemActivity.this, getResources().getString(R.string.str_make_comment), Toast.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -50,7 +51,8 @@ public class FotoGridTest extends AppTestCase {
 
     /**
      * The device's MediaStore, as far as the camera and the gallery use it: a scanned file gets a
-     * content Uri whose DATA column names that file.
+     * content Uri whose DATA column names that file. (For an app targeting SDK 22, Android scans the
+     * file Uri given to the camera and hands the camera that content Uri instead.)
      */
     public static class MediaProvider extends ContentProvider {
         static Uri uriOf(File file) {
@@ -87,7 +89,7 @@ public class FotoGridTest extends AppTestCase {
 
         assertEquals(3, grid.getNumColumns());
         assertEquals(3, grid.getAdapter().getCount());
-        android.view.View newest = grid.getAdapter().getView(0, null, grid);
+        View newest = grid.getAdapter().getView(0, null, grid);
         assertEquals("Kaleici sokaklari", text(newest, R.id.foto_grid_row_Description_text));
         assertEquals("1", text(newest, R.id.foto_grid_row_Like_Count_text));
         ImageView thumbnail = newest.findViewById(R.id.foto_grid_row_back_image);
@@ -102,8 +104,8 @@ public class FotoGridTest extends AppTestCase {
         grid.findViewById(R.id.foto_grid_lin_sen_de_paylas).performClick();
         KameraActivity kamera = follow(grid, KameraActivity.class);
 
-        // The camera app writes its picture where EXTRA_OUTPUT points and answers RESULT_OK.
-        Intent capture = shadowOf(kamera).getNextStartedActivityForResult().intent;
+        // The camera app writes its picture into the file behind EXTRA_OUTPUT and answers RESULT_OK.
+        Intent capture = shadowOf(kamera).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File picture = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getQueryParameter("path"));
         writePicture(picture);
@@ -116,7 +118,7 @@ public class FotoGridTest extends AppTestCase {
         GridView listed = loaded(follow(paylas, FotoGridActivity.class));
 
         assertEquals(4, listed.getAdapter().getCount());
-        android.view.View newest = listed.getAdapter().getView(0, null, listed);
+        View newest = listed.getAdapter().getView(0, null, listed);
         assertEquals("Tekne & deniz", text(newest, R.id.foto_grid_row_Description_text));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Backend.upload(picture.getName()));
         ImageView thumbnail = newest.findViewById(R.id.foto_grid_row_back_image);
@@ -124,11 +126,20 @@ public class FotoGridTest extends AppTestCase {
     }
 
     @Test
+    public void cancelledCameraLeadsBackToTheGrid() {
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        KameraActivity kamera = launch(KameraActivity.class);
+        Intent capture = shadowOf(kamera).getNextStartedActivity();
+        shadowOf(kamera).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertEquals(3, loaded(follow(kamera, FotoGridActivity.class)).getAdapter().getCount());
+    }
+
+    @Test
     public void galleryPickOpensTheShareScreenWithThatPicture() throws Exception {
         signInAs("200101", "Ahmet", "Yilmaz", "V12345");
         FotoGridActivity grid = launch(FotoGridActivity.class);
         grid.findViewById(R.id.foto_grid_lin_galeri).performClick();
-        Intent pick = shadowOf(grid).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         // The gallery answers with the MediaStore Uri of the chosen picture.
@@ -164,7 +175,7 @@ public class FotoGridTest extends AppTestCase {
         return gridView;
     }
 
-    private static String text(android.view.View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
