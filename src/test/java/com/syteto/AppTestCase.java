@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +64,11 @@ public abstract class AppTestCase {
                 }
             }
         }
+        // The splash stores the start time that GetTokens measures the token's age from.
+        Calendar now = Calendar.getInstance();
+        new MySharedPreferences().savePreferences(context(), "FIRST TIME", now.get(Calendar.YEAR) + "."
+                + now.get(Calendar.MONTH) + "." + now.get(Calendar.DAY_OF_MONTH) + "."
+                + now.get(Calendar.HOUR) + "." + now.get(Calendar.MINUTE));
     }
 
     protected Context context() {

@@ -59,7 +59,6 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void tokenIsReusedForTenMinutesThenAskedForAgain() {
-        saveFirstTime(0);
         Variables.TOKEN_ID = GetTokens.getUserToken(context());
         String first = Variables.TOKEN_ID;
         assertNotNull(Backend.token(first));
