@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velnebex.sugaredlistanimations.SpeedScrollListener;
+import com.syteto.rezervasyon.RezervasyonActivity;
 import com.syteto.turlar.TurInfoParser;
 import com.syteto.tusba.MainActivity;
 import com.syteto.tusba.R;
@@ -384,6 +385,7 @@ public class ProgramActivity extends AppCompatActivity {
                                 .getText().toString();
                         TurInfoParser.PictureUrl_Medium = pro_img_adp_row_PictureUrl_Medium_textView
                                 .getText().toString();
+                        startActivity(new Intent(ProgramActivity.this, RezervasyonActivity.class));
                     }
                 } catch (Exception ex) {
 
