@@ -146,10 +146,11 @@ final class StaticHandler {
         for (JSONObject b : ReservationHandler.bookingsOf(id)) {
             JSONObject t = find("tours", "Ix", s(b, "TourIx"));
             boolean cancelled = truthy(b.opt("Cancelled"));
-            out.add(row("Ix", b.opt("Ix"), "ServiceType", "Tour", "ServiceName", s(t, "Header"),
-                    "Remarks", cancelled ? "Iptal edildi" : s(b, "PeopleCount") + " kisi",
+            // Remarks carries the tour's name: the app shows it as the ticket's header.
+            out.add(row("Ix", b.opt("Ix"), "ServiceType", "Tour", "ServiceName", cancelled ? "Iptal edildi" : s(b, "PeopleCount") + " kisi",
+                    "Remarks", s(t, "Header"),
                     "TourTicketNo", ReservationHandler.ticketNo(b),
-                    "ServiceDateTime", s(b, "Date") + "T" + (t != null && t.has("PickUpTime") ? s(t, "PickUpTime") : "09:00") + ":00",
+                    "ServiceDateTime", s(b, "Date") + "T" + (t != null && !s(t, "PickUpTime").isEmpty() ? s(t, "PickUpTime") : "09:00") + ":00",
                     "DepTime", null, "ArrTime", null, "PictureUrl_Medium", s(t, "PictureUrl_Medium"),
                     "TicketSerial", b.opt("TicketSerial"), "TicketNo", b.opt("TicketNo")));
         }

@@ -1317,7 +1317,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
 
                     if(TurInfoParser.TicketNo != "null") {
 
-                        SaveBitmap.setBitmap(RezervasyonActivity.this, rezervasyon_imageView, "W" + "-" + TurInfoParser.TicketNo + ".jpg");
+                        SaveBitmap.setBitmap(RezervasyonActivity.this, rezervasyon_imageView, TurInfoParser.TicketSerial + "-" + TurInfoParser.TicketNo + ".jpg");
                         Log.i("CACHE_RES_PICTURE", "" + TurInfoParser.TicketNo);
                     }
                     else
