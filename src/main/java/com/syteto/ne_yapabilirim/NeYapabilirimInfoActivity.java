@@ -133,7 +133,7 @@ public class NeYapabilirimInfoActivity extends AppCompatActivity implements View
                 finish();
                 break;
             case R.id.ne_yapabilirim_info_lin_video:
-                if (Variables.URL_VIDEO.equals("http://tourapp.example/Content/Upload/Images/Gallery/")) {
+                if (Variables.URL_VIDEO.equals("http://agency.example/Content/Upload/Images/Gallery/")) {
                     Tools.makeAlertDialog(NeYapabilirimInfoActivity.this, "", getResources().getString(R.string.str_video_yok), null, null);
                 } else {
                     startActivity(new Intent(NeYapabilirimInfoActivity.this, VideoActivity.class));
