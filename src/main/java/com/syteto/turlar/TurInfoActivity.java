@@ -116,7 +116,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tur_info_lin_video:
-                if (Variables.URL_VIDEO.equals("http://agency-api.example/Content/Upload/Images/Gallery/"))
+                if (Variables.URL_VIDEO.equals("http://tours.example/Content/Upload/Images/Gallery/"))
                     Tools.makeAlertDialog(this, "", getResources().getString(R.string.str_video_yok), null, null);
                 else
                     startActivity(new Intent(this, VideoActivity.class));
@@ -153,7 +153,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                 if ((!Variables.MUS_NO.equals("null") && (!Variables.MUS_NO.equals("")))) {
 
                     if (TurInfoParser.IsLike) {
-                        if (!Variables.LIKE_IX.equals("null"))
+                        if (!TurInfoParser.LikeIx.equals("null"))
                             disLikeTask();
                         tur_info_like_textView.setText(R.string.str_begen);
                     } else {
@@ -318,7 +318,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                             Variables.TOUR_CODE = TurInfoParser.TourCode;
                             Variables.REGION = TurInfoParser.Region;
 
-                            if (Variables.LIKE_IX.equals("null"))
+                            if (TurInfoParser.LikeIx.equals("null"))
                                 tur_info_like_textView.setText("");
                             else
                                 tur_info_like_textView.setText(R.string.str_begen);
