@@ -308,6 +308,8 @@ public class AnketActivity extends AppCompatActivity {
 						// call.
 						int selectedIndex = ((Integer) radioGroup.getTag()).intValue();
 						Model element = sorularArrayList.get(selectedIndex);
+						// getView restoring the stored face on a redrawn row is no new answer.
+						if (radioGroup.indexOfChild(radioGroup.findViewById(i)) == element.current) return;
 
 						switch (i) {
 							case R.id.radio_gulen_yuz: {
@@ -360,8 +362,8 @@ public class AnketActivity extends AppCompatActivity {
 			holder.anket_child_soru_text.setText((position + 1) + "." + sorularArrayList.get(position).question);
 
 			if (sorularArrayList.get(position).current != Model.NONE) {
-				// Checking the button fires the listener again, which sends the answer for this
-				// row again.
+				// Checking the button fires the listener again, which sees the face already in
+				// current and sends nothing.
 				RadioButton radioButton = (RadioButton) holder.anket_radio_group.getChildAt(sorularArrayList.get(position).current);
 				radioButton.setChecked(true);
 			} else {

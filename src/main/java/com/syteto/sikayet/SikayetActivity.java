@@ -165,6 +165,7 @@ public class SikayetActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             });
+                    alertDialog.show();
                 }
                 else{
                     sikayetFirst.setVisibility(View.VISIBLE);

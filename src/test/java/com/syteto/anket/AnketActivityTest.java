@@ -1,0 +1,90 @@
+package com.syteto.anket;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syteto.AppTestCase;
+import com.syteto.tusba.MainActivity;
+import com.syteto.tusba.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AnketActivityTest extends AppTestCase {
+
+    private ListView questions(AnketActivity screen) {
+        ListView list = screen.findViewById(R.id.anketlistView);
+        waitFor("the questions", () -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    private static long answersSent(String questionId) {
+        return Backend.requests().stream().filter(u -> u.contains("AddSurveyAnswer") && u.contains("questionId=" + questionId + "&")).count();
+    }
+
+    private static Map<String, Integer> storedAnswers() {
+        Map<String, Integer> answers = new HashMap<>();
+        JSONArray stored = Backend.state().optJSONArray("surveyAnswers");
+        for (int i = 0; stored != null && i < stored.length(); i++) {
+            JSONObject a = stored.optJSONObject(i);
+            assertEquals("200101", a.optString("CustomerId"));
+            answers.put(a.optString("QuestionId"), a.optInt("Answer"));
+        }
+        return answers;
+    }
+
+    @Test
+    public void eachFaceAnswersItsQuestionAndTheButtonThanks() {
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.mainLinNeYapabilirim).performClick();
+        AnketActivity screen = follow(main, AnketActivity.class);
+        ListView list = questions(screen);
+
+        assertEquals(4, list.getChildCount());
+        assertEquals("1.Otelinizden memnun musunuz?", ((TextView) list.getChildAt(0).findViewById(R.id.anket_child_soru_text)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.radio_gulen_yuz).performClick();
+        list.getChildAt(1).findViewById(R.id.radio_normal_yuz).performClick();
+        list.getChildAt(2).findViewById(R.id.radio_kizgin_yuz).performClick();
+        waitFor("three answers", () -> storedAnswers().size() == 3);
+        Map<String, Integer> expected = new HashMap<>();
+        expected.put("801", 1);
+        expected.put("802", 2);
+        expected.put("803", 3);
+        assertEquals(expected, storedAnswers());
+
+        screen.findViewById(R.id.anket_gonder_button).performClick();
+        AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.anket_tesekkur), shadowOf(thanks).getMessage().toString());
+        thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(screen, MainActivity.class);
+    }
+
+    @Test
+    public void anAnsweredRowDrawnAgainDoesNotSendItAgain() {
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        ListView list = questions(launch(AnketActivity.class));
+        list.getChildAt(0).findViewById(R.id.radio_kizgin_yuz).performClick();
+        waitFor("the answer", () -> storedAnswers().size() == 1);
+
+        // scrolled out and back: the list asks for a new row for that position
+        list.getAdapter().getView(0, null, list);
+        list.getChildAt(0).findViewById(R.id.radio_gulen_yuz).performClick();
+        waitFor("the changed answer", () -> Integer.valueOf(1).equals(storedAnswers().get("801")));
+
+        assertEquals(2, answersSent("801"));
+    }
+}
