@@ -43,8 +43,10 @@ import tools.Tools;
 import tools.Variables;
 
 /**
- * Chat screen for one conversation, chosen by Variables.MESSAGE_CUSTOMER_ID. It loads messages
- * from the server, or from the cached response when offline, sends new ones, and reloads when the
+ * Chat screen for one conversation, chosen by Variables.MESSAGE_CUSTOMER_ID when it opens and kept
+ * in Variables.ACTIVE_MESSAGE_CUSTOMER, which sends and reloads use (a push sets
+ * MESSAGE_CUSTOMER_ID to its sender while this screen is open). It loads messages from the
+ * server, or from the cached response when offline, sends new ones, and reloads when the
  * "unique_name" broadcast arrives.
  */
 public class MesajGonderActivity extends AppCompatActivity {
@@ -223,7 +225,7 @@ public class MesajGonderActivity extends AppCompatActivity {
                                 msp.loadPreferences(MesajGonderActivity.this, "Voucher");
 
                                 //URL
-                                Variables.URL_MESSAGE_SEND = "https://messaging.example/App/Message.aspx?Op=Send&AgencyIx=2&TokenId=" + GetTokens.getUserToken(MesajGonderActivity.this) + "&Message=" + message + "&Type=" + Variables.MESSAGE_SENDER + "&To=" + Variables.MESSAGE_CUSTOMER_ID + "&CustomerId=" + msp.loadPreferences(MesajGonderActivity.this, "MUS NO");
+                                Variables.URL_MESSAGE_SEND = "https://messaging.example/App/Message.aspx?Op=Send&AgencyIx=2&TokenId=" + GetTokens.getUserToken(MesajGonderActivity.this) + "&Message=" + message + "&Type=" + Variables.MESSAGE_SENDER + "&To=" + Variables.ACTIVE_MESSAGE_CUSTOMER + "&CustomerId=" + msp.loadPreferences(MesajGonderActivity.this, "MUS NO");
                                 // The URL is built on the main thread and passed to doInBackground
                                 // through the shared Variables.URL_MESSAGE_SEND field.
                                 Log.i("URL_MESSAGE_SEND", hideToken(Variables.URL_MESSAGE_SEND));
@@ -282,7 +284,7 @@ public class MesajGonderActivity extends AppCompatActivity {
                 MySharedPreferences msp = new MySharedPreferences();
                 // Variables.LANGUAGE is appended without a separator, so any value it holds must
                 // begin with its own '&'.
-                Variables.URL_MESSAGE_GET = "https://messaging.example/App/Message.aspx?Op=GetMessages&AgencyIx=2&TokenId=" + GetTokens.getUserToken(MesajGonderActivity.this) + "&CustomerId=" + msp.loadPreferences(MesajGonderActivity.this, "MUS NO") + "&To=" + Variables.MESSAGE_CUSTOMER_ID + Variables.LANGUAGE;
+                Variables.URL_MESSAGE_GET = "https://messaging.example/App/Message.aspx?Op=GetMessages&AgencyIx=2&TokenId=" + GetTokens.getUserToken(MesajGonderActivity.this) + "&CustomerId=" + msp.loadPreferences(MesajGonderActivity.this, "MUS NO") + "&To=" + Variables.ACTIVE_MESSAGE_CUSTOMER + Variables.LANGUAGE;
                 Log.i("URL_MESSAGE_GET", hideToken(Variables.URL_MESSAGE_GET));
                 Variables.IS_VALID_JSON = true;
             }
@@ -297,7 +299,7 @@ public class MesajGonderActivity extends AppCompatActivity {
                     // The response is cached before it is checked for "Table". Whatever the server
                     // returned becomes the offline copy.
                     Variables.CACHE_GUIDE_MESSAGE = String.valueOf(jsonObject);
-                    msp.savePreferences(MesajGonderActivity.this, "CACHE GUIDE MESSAGE" + Variables.MESSAGE_CUSTOMER_ID, Variables.CACHE_GUIDE_MESSAGE);
+                    msp.savePreferences(MesajGonderActivity.this, "CACHE GUIDE MESSAGE" + Variables.ACTIVE_MESSAGE_CUSTOMER, Variables.CACHE_GUIDE_MESSAGE);
                     if (!jsonObject.has("Table")) {
                         Variables.IS_VALID_JSON = false;
                     } else {
