@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import tools.MySharedPreferences;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +29,6 @@ public class FotografIslemTest extends AppTestCase {
 
     @Before
     public void signedIn() {
-        new MySharedPreferences().savePreferences(context(), "FIRST TIME", "0.0.0.0.0");
         signInAs("200101", "Ahmet", "Yilmaz", "V12345");
     }
 

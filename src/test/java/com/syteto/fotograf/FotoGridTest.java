@@ -33,7 +33,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 import backend.Backend;
-import tools.MySharedPreferences;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,10 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FotoGridTest extends AppTestCase {
 
-    /** The splash screen stores the start time that token refreshes are measured from. */
     @Before
-    public void appStarted() {
-        new MySharedPreferences().savePreferences(context(), "FIRST TIME", "0.0.0.0.0");
+    public void deviceHasAMediaStore() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
