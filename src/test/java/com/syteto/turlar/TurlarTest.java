@@ -65,8 +65,9 @@ public class TurlarTest extends AppTestCase {
             Backend.state().getJSONArray("tours").put(0, "broken");
         }
         TurlarActivity turlar = launch(TurlarActivity.class);
-        waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(turlar.getString(R.string.str_hata), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // The progress dialog comes first; the error dialog follows it.
+        waitFor("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && turlar.getString(R.string.str_hata).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test
