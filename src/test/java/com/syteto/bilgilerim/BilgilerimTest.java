@@ -42,10 +42,9 @@ public class BilgilerimTest extends AppTestCase {
         STATIC_STATE.add(TurInfoParser.class);
     }
 
-    /** The splash screen stores the start time that the token refresh reads and the language (English). */
+    /** The splash screen stores the device's language (English). */
     @Before
     public void startedFromTheSplash() {
-        new MySharedPreferences().savePreferences(context(), "FIRST TIME", "0.0.0.0.0");
         new MySharedPreferences().savePreferences(context(), "DIL", "2");
     }
 

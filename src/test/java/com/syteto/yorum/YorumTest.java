@@ -15,7 +15,6 @@ import com.syteto.turlar.TurInfoActivity;
 import com.syteto.tusba.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +24,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import backend.Backend;
-import tools.MySharedPreferences;
 import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
@@ -38,12 +36,6 @@ public class YorumTest extends AppTestCase {
 
     static {
         STATIC_STATE.add(YorumEkleParser.class);
-    }
-
-    /** The splash screen stores the start time that the token refresh reads. */
-    @Before
-    public void startedFromTheSplash() {
-        new MySharedPreferences().savePreferences(context(), "FIRST TIME", "0.0.0.0.0");
     }
 
     /** Opens the comments as the tour details do (TurInfoActivity's tur_info_lin_to_yorum). */
