@@ -302,10 +302,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             indexSpinner = 2;
         }
         else if(mySharedPreferences.loadPreferences(this,"DIL").equals("4")){
-            indexSpinner = 3;
+            indexSpinner = 0;
         }
         else if(mySharedPreferences.loadPreferences(this,"DIL").equals("10")){
-            indexSpinner = 4;
+            indexSpinner = 0;
         }
         else if(mySharedPreferences.loadPreferences(this,"DIL").equals("11")){
             indexSpinner = 2;
