@@ -48,6 +48,8 @@ final class LoginHandler {
             for (JSONObject m : members(familyByVoucher(t.voucher))) {
                 JSONObject row = pick(m, "Turop", "TuropAdi", "Voucher", "Sira", "Unvan", "Adi", "Yasi", "Milliyet",
                         "MilliyetAdi", "MusNo", "TvCustNo", "HotelCode", "LastName");
+                // A field the data leaves out is left out of the row too.
+                for (String k : keys(row)) if (!m.has(k)) row.remove(k);
                 JSONObject guide = find("guides", "HotelCode", s(m, "HotelCode"));
                 put(row, "GuideId", guide == null ? null : guide.opt("GuideId"));
                 rows.add(row);

@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import backend.Backend;
+import tools.MySharedPreferences;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +51,18 @@ public class LoginActivityTest extends AppTestCase {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
         follow(openApp(), MainActivity.class);
+    }
+
+    @Test
+    public void choosingFarsiRestartsLoginInFarsiAndRequestsCarryItsCode() {
+        LoginActivity login = openApp();
+        ((Spinner) login.findViewById(R.id.login_spinner)).setSelection(2);
+        assertEquals("11", new MySharedPreferences().loadPreferences(context(), "DIL"));
+        LoginActivity restarted = follow(login, LoginActivity.class);
+        assertEquals("fa", restarted.getResources().getConfiguration().locale.getLanguage());
+        assertEquals(2, ((Spinner) restarted.findViewById(R.id.login_spinner)).getSelectedItemPosition());
+        waitFor("a page visit in Farsi", () -> Backend.requests().stream()
+                .anyMatch(r -> r.contains("PageVisit") && r.contains("&Lang=11&")));
     }
 
     @Test

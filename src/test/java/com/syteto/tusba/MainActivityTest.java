@@ -1,6 +1,7 @@
 package com.syteto.tusba;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.syteto.AppTestCase;
 import com.syteto.acente.AcenteActivity;
@@ -19,6 +20,7 @@ import com.syteto.turlar.TurlarActivity;
 
 import org.junit.Test;
 
+import backend.Backend;
 import tools.MySharedPreferences;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +41,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void memberTilesOpenTheirScreens() {
-        signInAs("2001", "Anna", "Demo", "V100");
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
         MainActivity main = launch(MainActivity.class);
         for (int i = 0; i < TILES.length; i++) {
             main.findViewById(TILES[i]).performClick();
@@ -50,8 +52,8 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void voucherStartingWithRDisablesFourTiles() {
-        for (String voucher : new String[]{"R100", "r100"}) {
-            signInAs("2001", "Anna", "Demo", voucher);
+        for (String voucher : new String[]{"R777", "r777"}) {
+            signInAs("300201", "Murat", "Demir", voucher);
             MainActivity main = launch(MainActivity.class);
             assertFalse(main.findViewById(R.id.mainLinProgramim).isEnabled());
             assertFalse(main.findViewById(R.id.mainLinTurlar).isEnabled());
@@ -59,6 +61,41 @@ public class MainActivityTest extends AppTestCase {
             assertFalse(main.findViewById(R.id.mainLinRentACar).isEnabled());
             assertTrue(main.findViewById(R.id.mainLinAcente).isEnabled());
         }
+    }
+
+    /** Signs the member in as the selection screen leaves him, with the welcome still due. */
+    private void signInWithWelcomeDue(String musNo) {
+        signInAs(musNo, "Ahmet", "Yilmaz", "V12345");
+        MySharedPreferences preferences = new MySharedPreferences();
+        preferences.savePreferences(context(), "SHOW WELCOME", "true");
+        preferences.savePreferences(context(), "FIRST TIME", "2020.0.1.0.0"); // stored by the splash
+    }
+
+    private static long welcomesSent() {
+        return Backend.requests().stream().filter(r -> r.contains("Op=Welcome")).count();
+    }
+
+    @Test
+    public void welcomeIsSentWhileShowWelcomeIsTrue() {
+        signInWithWelcomeDue("200101");
+        launch(MainActivity.class);
+        waitFor("the welcome flag to clear",
+                () -> new MySharedPreferences().loadPreferences(context(), "SHOW WELCOME").equals("false"));
+        assertTrue(welcomesSent() > 0);
+        Backend.reset(); // forgets the requests
+        launch(MainActivity.class);
+        waitFor("the page visit", () -> Backend.requests().stream().anyMatch(r -> r.contains("MAIN_PAGE")));
+        assertEquals(0, welcomesSent());
+    }
+
+    @Test
+    public void nullTokenFromTheBackendLogsTheMemberOutToGuest() {
+        signInWithWelcomeDue("999999");
+        MainActivity main = launch(MainActivity.class);
+        MainActivity restarted = follow(main, MainActivity.class);
+        assertEquals("null", new MySharedPreferences().loadPreferences(context(), "MUS NO"));
+        assertEquals(main.getString(R.string.str_register).toUpperCase(),
+                ((TextView) restarted.findViewById(R.id.mainTextBilgilerim)).getText().toString());
     }
 
     @Test
