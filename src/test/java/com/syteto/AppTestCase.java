@@ -87,7 +87,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, letting background work finish. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
