@@ -3,6 +3,7 @@ package com.syteto;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -83,6 +84,13 @@ public abstract class AppTestCase {
         preferences.savePreferences(context(), "Family", family);
         preferences.savePreferences(context(), "Voucher", voucher);
         Variables.MUS_NO = musNo;
+    }
+
+    /** Takes the device off the network, as Tools.checkInternetConnection sees it. */
+    protected void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
     }
 
     /** Runs the main looper until the condition holds, letting background work finish. */

@@ -1,7 +1,5 @@
 package com.syteto.bildirimler;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.syteto.AppTestCase;
@@ -60,9 +58,7 @@ public class BildirimlerActivityTest extends AppTestCase {
         signInAs("200101", "Ahmet", "Yilmaz", "V12345");
         loadedList(launch(BildirimlerActivity.class));
 
-        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        goOffline();
         Backend.reset();
         ListView list = loadedList(launch(BildirimlerActivity.class));
 

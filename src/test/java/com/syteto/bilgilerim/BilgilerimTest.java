@@ -1,9 +1,7 @@
 package com.syteto.bilgilerim;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -93,11 +91,6 @@ public class BilgilerimTest extends AppTestCase {
         return next[0];
     }
 
-    private void goOffline() {
-        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-    }
 
     @Test
     public void theTileShowsTheMembersNameAndTimelineNewestFirstWithEachKindsLabel() {

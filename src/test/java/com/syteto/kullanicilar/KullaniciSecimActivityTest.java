@@ -2,8 +2,6 @@ package com.syteto.kullanicilar;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import com.syteto.tusba.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
@@ -110,10 +107,7 @@ public class KullaniciSecimActivityTest extends AppTestCase {
     @Test
     public void offlineTheSelectionScreenShowsTheCachedList() {
         shownNames(loginAsFamily(LoginActivityTest.openApp(), "Yilmaz", "V12345"));
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        goOffline();
         assertEquals("Ahmet Fatma Ali", shownNames(launch(KullaniciSecimActivity.class)));
     }
 }

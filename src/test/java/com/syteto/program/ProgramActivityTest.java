@@ -1,7 +1,5 @@
 package com.syteto.program;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
@@ -95,9 +93,7 @@ public class ProgramActivityTest extends AppTestCase {
         openTicket(openProgramme());
         waitFor("ticket picture saved", () -> new File(context().getFilesDir(), "MD-5001.jpg").exists());
 
-        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        goOffline();
         synchronized (Backend.class) { // nor can the picture be fetched any more
             Backend.state().getJSONArray("tours").getJSONObject(1).put("PictureUrl_Medium", "gone.png");
         }

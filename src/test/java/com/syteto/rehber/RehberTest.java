@@ -1,9 +1,7 @@
 package com.syteto.rehber;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -99,9 +97,7 @@ public class RehberTest extends AppTestCase {
         ListView onlineList = online.findViewById(R.id.rehberlerListView);
         waitFor("guide rows", () -> onlineList.getChildCount() == 2);
 
-        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        goOffline();
         RehberlerActivity offline = launch(RehberlerActivity.class);
         ListView list = offline.findViewById(R.id.rehberlerListView);
         waitFor("cached rows", () -> list.getChildCount() == 2);
