@@ -79,9 +79,9 @@ public class MainActivityTest extends AppTestCase {
     public void welcomeIsSentWhileShowWelcomeIsTrue() {
         signInWithWelcomeDue("200101");
         launch(MainActivity.class);
-        waitFor("the welcome flag to clear",
-                () -> new MySharedPreferences().loadPreferences(context(), "SHOW WELCOME").equals("false"));
-        assertTrue(welcomesSent() > 0);
+        // onCreate and onResume both send it while the flag is still "true".
+        waitFor("both welcomes and the flag to clear", () -> welcomesSent() == 2
+                && new MySharedPreferences().loadPreferences(context(), "SHOW WELCOME").equals("false"));
         Backend.reset(); // forgets the requests
         launch(MainActivity.class);
         waitFor("the page visit", () -> Backend.requests().stream().anyMatch(r -> r.contains("MAIN_PAGE")));
