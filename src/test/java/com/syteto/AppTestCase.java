@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -70,6 +73,13 @@ public abstract class AppTestCase {
         new MySharedPreferences().savePreferences(context(), "FIRST TIME", now.get(Calendar.YEAR) + "."
                 + now.get(Calendar.MONTH) + "." + now.get(Calendar.DAY_OF_MONTH) + "."
                 + now.get(Calendar.HOUR) + "." + now.get(Calendar.MINUTE));
+    }
+
+    /** Lets the test's background tasks end within it, so none finishes in the next test. */
+    @After
+    public void finishBackgroundWork() {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("background tasks", () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
     }
 
     protected Context context() {

@@ -37,11 +37,13 @@ public class AnketActivityTest extends AppTestCase {
 
     private static Map<String, Integer> storedAnswers() {
         Map<String, Integer> answers = new HashMap<>();
-        JSONArray stored = Backend.state().optJSONArray("surveyAnswers");
-        for (int i = 0; stored != null && i < stored.length(); i++) {
-            JSONObject a = stored.optJSONObject(i);
-            assertEquals("200101", a.optString("CustomerId"));
-            answers.put(a.optString("QuestionId"), a.optInt("Answer"));
+        synchronized (Backend.class) {
+            JSONArray stored = Backend.state().optJSONArray("surveyAnswers");
+            for (int i = 0; stored != null && i < stored.length(); i++) {
+                JSONObject a = stored.optJSONObject(i);
+                assertEquals("200101", a.optString("CustomerId"));
+                answers.put(a.optString("QuestionId"), a.optInt("Answer"));
+            }
         }
         return answers;
     }
@@ -56,10 +58,13 @@ public class AnketActivityTest extends AppTestCase {
 
         assertEquals(4, list.getChildCount());
         assertEquals("1.Otelinizden memnun musunuz?", ((TextView) list.getChildAt(0).findViewById(R.id.anket_child_soru_text)).getText().toString());
-        list.getChildAt(0).findViewById(R.id.radio_gulen_yuz).performClick();
-        list.getChildAt(1).findViewById(R.id.radio_normal_yuz).performClick();
-        list.getChildAt(2).findViewById(R.id.radio_kizgin_yuz).performClick();
-        waitFor("three answers", () -> storedAnswers().size() == 3);
+        // One face at a time, as a person answers: each request reads the screen's one shared URL.
+        int[] faces = {R.id.radio_gulen_yuz, R.id.radio_normal_yuz, R.id.radio_kizgin_yuz};
+        for (int row = 0; row < faces.length; row++) {
+            list.getChildAt(row).findViewById(faces[row]).performClick();
+            int answered = row + 1;
+            waitFor(answered + " answers", () -> storedAnswers().size() == answered);
+        }
         Map<String, Integer> expected = new HashMap<>();
         expected.put("801", 1);
         expected.put("802", 2);

@@ -39,8 +39,9 @@ public class RentACarActivityTest extends AppTestCase {
     private static String rent(ListView list, int row) {
         list.getChildAt(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog(); // the list's progress dialog
         dialog.findViewById(R.id.rent_a_car_dialog_button_yes).performClick();
-        waitFor("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 

@@ -97,8 +97,9 @@ public class RezervasyonActivityTest extends AppTestCase {
             Backend.state().getJSONArray("tours").remove(1);
         }
         booking.findViewById(R.id.rezervasyon_button_date).performClick();
-        waitFor("error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(booking.getString(R.string.str_hata), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // The progress dialog comes first; the error dialog follows it.
+        waitFor("error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && booking.getString(R.string.str_hata).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(View.GONE, booking.findViewById(R.id.rezervasyon_relativeTicket).getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         follow(booking, MainActivity.class);
