@@ -22,8 +22,10 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -50,10 +52,13 @@ public abstract class AppTestCase {
         STATIC_STATE.add(Variables.class);
     }
 
+    private Set<Thread> threadsBefore;
+
     @Before
     public void startBackendAndResetState() throws Exception {
         Backend.start();
         Backend.reset();
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         for (Class<?> type : STATIC_STATE) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
@@ -75,11 +80,17 @@ public abstract class AppTestCase {
                 + now.get(Calendar.HOUR) + "." + now.get(Calendar.MINUTE));
     }
 
-    /** Lets the test's background tasks end within it, so none finishes in the next test. */
+    /**
+     * Lets the test's background work (AsyncTasks and the screens' own threads) end within it and
+     * hand its results to the main looper, so none of it lands in the next test.
+     */
     @After
     public void finishBackgroundWork() {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("background tasks", () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        waitFor("background work", () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty()
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(
+                        thread -> thread.getName().startsWith("Thread-") && !threadsBefore.contains(thread)));
+        ShadowLooper.idleMainLooper();
     }
 
     protected Context context() {
