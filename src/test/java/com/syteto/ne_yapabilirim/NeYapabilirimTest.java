@@ -15,13 +15,11 @@ import com.syteto.tusba.R;
 import com.syteto.video.VideoActivity;
 import com.syteto.yorum.YorumActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import tools.MySharedPreferences;
 import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
@@ -33,12 +31,6 @@ public class NeYapabilirimTest extends AppTestCase {
 
     static {
         STATIC_STATE.add(NeYapabilirimInfoParser.class);
-    }
-
-    @Before
-    public void appStartedBefore() {
-        // The splash screen stores when the app started; the token code reads it.
-        new MySharedPreferences().savePreferences(context(), "FIRST TIME", "2000.0.1.0.0");
     }
 
     @Test

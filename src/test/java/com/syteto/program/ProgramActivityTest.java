@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import tools.MySharedPreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -108,7 +107,6 @@ public class ProgramActivityTest extends AppTestCase {
 
     private ProgramActivity openProgramme() {
         signInAs("200101", "Ahmet", "Yilmaz", "V12345");
-        new MySharedPreferences().savePreferences(context(), "FIRST TIME", "0.0.0.0.0");
         MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.mainLinProgramim).performClick();
         ProgramActivity program = follow(main, ProgramActivity.class);

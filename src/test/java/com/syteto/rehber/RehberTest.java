@@ -13,14 +13,12 @@ import com.syteto.mesajlarim.MesajGonderActivity;
 import com.syteto.tusba.MainActivity;
 import com.syteto.tusba.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import tools.MySharedPreferences;
 import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
@@ -33,12 +31,6 @@ public class RehberTest extends AppTestCase {
 
     static {
         STATIC_STATE.add(RehberInfoParser.class);
-    }
-
-    @Before
-    public void appStartedBefore() {
-        // The splash screen stores when the app started; the token code reads it.
-        new MySharedPreferences().savePreferences(context(), "FIRST TIME", "2000.0.1.0.0");
     }
 
     private void signInAtHotel() {

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
-import tools.MySharedPreferences;
 import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
@@ -107,7 +106,6 @@ public class RezervasyonActivityTest extends AppTestCase {
 
     /** The details of tour 102 (Kemer Tekne Turu, 45.50 EURO), as the tour list opens them. */
     private TurInfoActivity openTourInfo() {
-        new MySharedPreferences().savePreferences(context(), "FIRST TIME", "0.0.0.0.0");
         Variables.TOUR_IX = "&TourIx=102";
         TurInfoActivity info = launch(TurInfoActivity.class);
         waitFor("tour info", () -> info.findViewById(R.id.tur_info_lin_buy).getVisibility() == View.VISIBLE);

@@ -15,7 +15,6 @@ import com.syteto.tusba.R;
 import com.syteto.video.VideoActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,11 +36,6 @@ public class TurMedyaTest extends AppTestCase {
 
     static {
         STATIC_STATE.add(TurInfoParser.class);
-    }
-
-    @Before
-    public void splashSavedItsStartTime() {
-        TurlarTest.saveStartTime(context());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.syteto.turlar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -16,12 +15,10 @@ import com.syteto.tusba.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
-import tools.MySharedPreferences;
 import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
@@ -33,11 +30,6 @@ public class TurlarTest extends AppTestCase {
 
     static {
         STATIC_STATE.add(TurInfoParser.class);
-    }
-
-    @Before
-    public void splashSavedItsStartTime() {
-        saveStartTime(context());
     }
 
     @Test
@@ -134,10 +126,6 @@ public class TurlarTest extends AppTestCase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The splash screen leaves "FIRST TIME" (year.month.day.hour.minute) for the token refresh. */
-    static void saveStartTime(Context context) {
-        new MySharedPreferences().savePreferences(context, "FIRST TIME", "2000.0.1.0.0");
-    }
 
     static ListView waitForList(Activity turlar) {
         ListView list = turlar.findViewById(R.id.turlarListView);

@@ -68,7 +68,6 @@ public class MainActivityTest extends AppTestCase {
         signInAs(musNo, "Ahmet", "Yilmaz", "V12345");
         MySharedPreferences preferences = new MySharedPreferences();
         preferences.savePreferences(context(), "SHOW WELCOME", "true");
-        preferences.savePreferences(context(), "FIRST TIME", "2020.0.1.0.0"); // stored by the splash
     }
 
     private static long welcomesSent() {

@@ -24,7 +24,6 @@ import com.syteto.whatsapp.WhatsAppActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import tools.MySharedPreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,7 +40,6 @@ public class NavigationDrawerFragmentTest extends AppTestCase {
 
     /** Opens the emergency numbers screen, waits for its list and returns its drawer's rows. */
     private ListView drawerOfFeatureScreen(AcilDurumTelActivity[] host) {
-        new MySharedPreferences().savePreferences(context(), "FIRST TIME", "2020.0.1.0.0"); // stored by the splash
         host[0] = launch(AcilDurumTelActivity.class);
         ListView screenList = host[0].findViewById(R.id.acilDurumTelListView);
         waitFor("the emergency numbers", () -> screenList.getAdapter() != null);
