@@ -38,8 +38,8 @@ import java.util.ArrayList;
 
 /**
  * The navigation drawer of the feature screens: the agency's picture, then one row per screen.
- * Rows whose screen needs a signed-in member answer str_please_login for a guest, as the main
- * screen's tiles do.
+ * Rows whose screen needs a signed-in member answer str_please_login for a guest, and the four rows
+ * whose tiles an R/r voucher disables start nothing, as the main screen's tiles do.
  */
 public class NavigationDrawerFragment extends Fragment {
 
@@ -61,6 +61,9 @@ public class NavigationDrawerFragment extends Fragment {
             SikayetActivity.class, BilgilerimActivity.class};
     private static final boolean[] NEEDS_LOGIN = {false, true, false, false, true, false, false, false, true,
             true, false, false, false, true, true, true};
+    // The main screen's tiles that a voucher beginning with R or r disables: Program, Tours, Guides, Rent a car.
+    private static final boolean[] NEEDS_NON_R_VOUCHER = {false, true, true, false, true, false, true, false,
+            false, false, false, false, false, false, false, false};
 
     private DrawerLayout drawerLayout;
     private ArrayList<Information> informationArrayList;
@@ -103,6 +106,10 @@ public class NavigationDrawerFragment extends Fragment {
         String musNo = new MySharedPreferences().loadPreferences(context, "MUS NO");
         if (NEEDS_LOGIN[position] && musNo.equals("null")) {
             Tools.makeAlertDialog(context, "", getString(R.string.str_please_login), null, null);
+            return;
+        }
+        String voucher = new MySharedPreferences().loadPreferences(context, "Voucher");
+        if (NEEDS_NON_R_VOUCHER[position] && (voucher.startsWith("R") || voucher.startsWith("r"))) {
             return;
         }
         if (SCREENS[position] != context.getClass()) {

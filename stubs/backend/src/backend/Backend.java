@@ -1,5 +1,5 @@
-// Stand-in of the app's backend: a small HTTP/HTTPS server that answers the calls listed in
-// /work/shared/backend-calls.md from the made-up data in stubs/backend/data.json.
+// Stand-in of the app's backend: a small HTTP/HTTPS server that answers the app's calls (the
+// .aspx pages by their Op, and the picture files) from the made-up data in stubs/backend/data.json.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

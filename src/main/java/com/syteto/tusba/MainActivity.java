@@ -439,8 +439,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // LinearLayout'ların Enable - Disable kontrolü
         // Voucher "R" ya da "r" ile başlıyorsa, linearlayoutlar disable olacak.
 
-        if (mySharedPreferences.loadPreferences(MainActivity.this, "Voucher").substring(0, 1).equals("R")
-                || mySharedPreferences.loadPreferences(MainActivity.this, "Voucher").substring(0, 1).equals("r")) {
+        if (mySharedPreferences.loadPreferences(MainActivity.this, "Voucher").startsWith("R")
+                || mySharedPreferences.loadPreferences(MainActivity.this, "Voucher").startsWith("r")) {
 
             // Disabled views do not deliver clicks, so onClick never runs for these four tiles
             // while the voucher starts with R or r.

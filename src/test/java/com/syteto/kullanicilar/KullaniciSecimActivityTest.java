@@ -95,6 +95,17 @@ public class KullaniciSecimActivityTest extends AppTestCase {
     }
 
     @Test
+    public void emptyVoucherIsRefusedAndGuestThenReachesTheMainScreen() {
+        KullaniciSecimActivity secim = loginAsFamily(LoginActivityTest.openApp(), "Yilmaz", "");
+        assertEquals(secim.getString(R.string.str_kayitli_degil), alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginActivity login = follow(secim, LoginActivity.class);
+        login.findViewById(R.id.loginBtnMisafir).performClick();
+        MainActivity main = follow(login, MainActivity.class);
+        assertTrue(main.findViewById(R.id.mainLinTurlar).isEnabled());
+    }
+
+    @Test
     public void memberRowWithoutAFieldIsNotRegistered() throws Exception {
         synchronized (Backend.class) {
             JSONObject ali = Backend.state().getJSONArray("families").getJSONObject(0).getJSONArray("members").getJSONObject(2);

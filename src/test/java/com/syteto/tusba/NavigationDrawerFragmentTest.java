@@ -62,6 +62,17 @@ public class NavigationDrawerFragmentTest extends AppTestCase {
     }
 
     @Test
+    public void rVoucherToursRowStartsNothing() {
+        signInAs("300201", "Murat", "Demir", "R777");
+        AcilDurumTelActivity[] host = new AcilDurumTelActivity[1];
+        ListView rows = drawerOfFeatureScreen(host);
+        rows.performItemClick(null, 2, 2);
+        assertNull(shadowOf(host[0]).getNextStartedActivity());
+        rows.performItemClick(null, 3, 3);
+        assertEquals(BolgeHakkindaActivity.class.getName(), shadowOf(host[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void guestGetsPleaseLoginForMemberRows() {
         AcilDurumTelActivity[] host = new AcilDurumTelActivity[1];
         ListView rows = drawerOfFeatureScreen(host);
