@@ -50,6 +50,8 @@ public final class Backend {
     private static JSONObject state;
     private static int nextIx;
     private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
+    /** The request URIs of those that came over plain http (port 80). */
+    private static final List<String> PLAIN = Collections.synchronizedList(new ArrayList<>());
     /** Tokens survive reset(): the app keeps its token in static fields across tests. */
     static final Map<String, Tok> TOKENS = new HashMap<>();
     /** Uploaded files by name (UploadToServer.php, SendPhoto); cleared by reset(). */
@@ -116,6 +118,7 @@ public final class Backend {
     public static synchronized void reset() {
         load();
         REQUESTS.clear();
+        PLAIN.clear();
         UPLOADS.clear();
         FAILING.clear();
     }
@@ -135,6 +138,13 @@ public final class Backend {
     public static List<String> requests() {
         synchronized (REQUESTS) {
             return new ArrayList<>(REQUESTS);
+        }
+    }
+
+    /** The request URIs that came over plain http since start or the last reset, in order. */
+    public static List<String> plainRequests() {
+        synchronized (PLAIN) {
+            return new ArrayList<>(PLAIN);
         }
     }
 
@@ -238,6 +248,7 @@ public final class Backend {
     private static void exchange(HttpExchange ex) {
         try {
             REQUESTS.add(ex.getRequestURI().toString());
+            if (!(ex instanceof com.sun.net.httpserver.HttpsExchange)) PLAIN.add(ex.getRequestURI().toString());
             Req r = new Req(ex);
             Reply reply;
             synchronized (Backend.class) {
