@@ -98,6 +98,7 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
         foto_grid_lin_sen_de_paylas.setOnClickListener(this);
 
         foto_grid_lin_galeri = (LinearLayout) findViewById(R.id.foto_grid_lin_galeri);
+        foto_grid_lin_galeri.setOnClickListener(this);
     }
 
     private void getData() {

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syteto.tusba.R;
 
@@ -118,7 +119,7 @@ public class FotoListViewAdapter extends BaseAdapter {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				Variables.URL_DELETE_PHOTO_COMMENT ="http://photoshare.example/App/Share.aspx?Op=DeleteComment&AgencyIx=2&TokenId="+ GetTokens.getUserToken(context) + Variables.COMMENT_SHARE_IX;
+				Variables.URL_DELETE_PHOTO_COMMENT ="https://photoshare.example/App/Share.aspx?Op=DeleteComment&AgencyIx=2&TokenId="+ GetTokens.getUserToken(context) + Variables.COMMENT_SHARE_IX;
 			}
 			@Override
 			protected Void doInBackground(Void... arg0) {
@@ -133,6 +134,9 @@ public class FotoListViewAdapter extends BaseAdapter {
 			}
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				if (!"Successful".equals(message)) {
+					Toast.makeText(context, context.getString(R.string.str_hata), Toast.LENGTH_LONG).show();
+				}
 				Intent intent = new Intent(context, FotografIslemActivity.class);
 				intent.putExtra("PhotoUrl", Variables.INTENT_PHOTO_URL);
 				intent.putExtra("Description",Variables.INTENT_DESCRIPTION);

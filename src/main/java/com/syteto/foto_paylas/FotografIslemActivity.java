@@ -165,7 +165,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_GET_PHOTO_COMMENT = "http://photoshare.example/App/Share.aspx?Op=GetPhotoComment" +
+                Variables.URL_GET_PHOTO_COMMENT = "https://photoshare.example/App/Share.aspx?Op=GetPhotoComment" +
                         "&AgencyIx=2" +
                         "&TokenId=" + GetTokens.getUserToken(FotografIslemActivity.this) +
                         Variables.SHARE_IX;
@@ -260,7 +260,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        Variables.URL_DELETE_PHOTO = "http://photoshare.example/App/Share.aspx?Op=DeletePhoto" +
+                        Variables.URL_DELETE_PHOTO = "https://photoshare.example/App/Share.aspx?Op=DeletePhoto" +
                                 "&AgencyIx=2" +
                                 "&TokenId=" + GetTokens.getUserToken(FotografIslemActivity.this) +
                                 Variables.SHARE_IX;
@@ -282,7 +282,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
                     @Override
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
-                        if (message.equals("Successful")) {
+                        if ("Successful".equals(message)) {
                             Toast.makeText(FotografIslemActivity.this, message, Toast.LENGTH_LONG).show();
                             startActivity(new Intent(FotografIslemActivity.this, FotoGridActivity.class));
                             finish();
@@ -312,7 +312,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_LIKE_PHOTO = "http://photoshare.example/App/Share.aspx?Op=Like" +
+                Variables.URL_LIKE_PHOTO = "https://photoshare.example/App/Share.aspx?Op=Like" +
                         "&AgencyIx=2" +
                         "&TokenId=" + GetTokens.getUserToken(FotografIslemActivity.this) +
                         Variables.SHARE_IX;
@@ -334,7 +334,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (message.equals("Successful")) {
+                if ("Successful".equals(message)) {
                     Intent intent = getIntent();
                     intent.putExtra("IsLike", "true");
                     finish();
@@ -353,7 +353,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_UNLIKE_PHOTO = "http://photoshare.example/App/Share.aspx?Op=UnLike" +
+                Variables.URL_UNLIKE_PHOTO = "https://photoshare.example/App/Share.aspx?Op=UnLike" +
                         "&AgencyIx=2" +
                         "&TokenId=" + GetTokens.getUserToken(FotografIslemActivity.this) +
                         Variables.SHARE_IX;
@@ -376,7 +376,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                if (message.equals("Successful")) {
+                if ("Successful".equals(message)) {
                     Intent intent = getIntent();
                     intent.putExtra("IsLike", "false");
                     finish();
@@ -393,7 +393,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
 
             @Override
             protected void onPreExecute() {
-                Variables.URL_SEND_COMMENT = "http://photoshare.example/App/Share.aspx?Op=SendComment" +
+                Variables.URL_SEND_COMMENT = "https://photoshare.example/App/Share.aspx?Op=SendComment" +
                         "&AgencyIx=2" +
                         "&TokenId=" + GetTokens.getUserToken(FotografIslemActivity.this) +
                         Variables.SHARE_IX +
@@ -419,12 +419,13 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (message.equals("Successful")) {
+                if ("Successful".equals(message)) {
                     Intent intent = getIntent();
                     startActivity(intent);
                     finish();
+                } else {
+                    Toast.makeText(FotografIslemActivity.this, getResources().getString(R.string.str_hata), Toast.LENGTH_LONG).show();
                 }
-                finish();
             }
         }.execute();
     }
@@ -446,7 +447,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
 
             @Override
             protected void onPreExecute() {
-                Variables.URL_GET_PHOTO_INFO = "http://photoshare.example/App/Share.aspx?Op=GetPhotoInfo" +
+                Variables.URL_GET_PHOTO_INFO = "https://photoshare.example/App/Share.aspx?Op=GetPhotoInfo" +
                         "&AgencyIx=2" +
                         "&TokenId=" + GetTokens.getUserToken(FotografIslemActivity.this) +
                         Variables.SHARE_IX;

@@ -129,7 +129,7 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
 
                 Variables.TOKEN_ID = GetTokens.getUserToken(FotoGridActivity.this);
 
-                Variables.URL_GET_PHOTO_LIST = "http://photos.example/App/Share.aspx?Op=GetPhotoList&PageNumber=1&AgencyIx=2&TokenId=";
+                Variables.URL_GET_PHOTO_LIST = "https://photos.example/App/Share.aspx?Op=GetPhotoList&PageNumber=1&AgencyIx=2&TokenId=";
 
                 progressDialog = new ProgressDialog(FotoGridActivity.this);
                 progressDialog.setMessage("Loading...");
@@ -201,6 +201,7 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
                 Variables.IS_FROM_GALLERY = true;
                 Variables.IS_FROM_KAMERA = false;
                 Variables.PICTURE_IMAGE_PATH = null;
+                Variables.MUS_NO = mySharedPreferences.loadPreferences(this, "MUS NO");
 
                 if (Variables.MUS_NO.equals("null") || Variables.MUS_NO.equals("")) {
                     Tools.makeAlertDialog(this, "", getResources().getString(R.string.str_login_photo),null,null);

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.syteto.tusba.R;
 
@@ -156,7 +157,7 @@ public class FotoListViewAdapter extends BaseAdapter {
             protected Void doInBackground(Void... voids) {
                 try {
                     // The response is expected as {"Table":[{"message":...}]}. JSON errors are
-                    // only logged, and onPostExecute still runs.
+                    // only logged; onPostExecute then shows the failure and reloads the screen.
                     jsonObject = JSONParser.getJSONFromURL(context, Variables.URL_DELETE_PHOTO_COMMENT);
 
                     jsonArray = jsonObject.getJSONArray("Table");
@@ -173,6 +174,10 @@ public class FotoListViewAdapter extends BaseAdapter {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+
+                if (!"Successful".equals(message)) {
+                    Toast.makeText(context, context.getString(R.string.str_hata), Toast.LENGTH_LONG).show();
+                }
 
                 // Reopen the photo screen so the comment list is reloaded
                 Intent intent = new Intent(context, FotografIslemActivity.class);

@@ -1,14 +1,16 @@
 package com.syteto.galeri;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {
 
     /**
-     * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here.
+     * Copies in 1024-byte chunks until read returns -1. Neither stream is closed here. A failed
+     * read or write is thrown to the caller.
      */
-    public static void CopyStream(InputStream is, OutputStream os)
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException
     {
         final int buffer_size=1024;
         try
@@ -22,6 +24,6 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(IOException ex){ throw ex; }
     }
 }

@@ -2,6 +2,7 @@ package com.syteto.foto_paylas;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,11 +17,18 @@ import com.syteto.tusba.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +124,69 @@ public class FotografIslemTest extends AppTestCase {
         assertEquals("Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(2, gridView(grid).getAdapter().getCount());
         assertNull(cell(grid, "901"));
+    }
+
+    @Test
+    public void photoRequestsCarryTheTokenOnlyOverHttps() {
+        FotografIslemActivity page = openPhoto("903");
+        comment(page, 0).performClick();
+        yes();
+        page = loaded(follow(page, FotografIslemActivity.class));
+        assertEquals(0, comments(page).getAdapter().getCount());
+        assertEquals("You like this", text(page, R.id.foto_islem_Like_text));
+        page.findViewById(R.id.foto_islem_lin_like).performClick();
+        page = loaded(follow(page, FotografIslemActivity.class));
+        assertEquals("Like", text(page, R.id.foto_islem_Like_text));
+
+        List<String> plain = Backend.plainRequests().stream()
+                .filter(r -> r.contains("Share.aspx") && r.contains("TokenId=")).collect(Collectors.toList());
+        assertEquals(List.of(), plain);
+    }
+
+    @Test
+    public void failedLikeUnlikeAndDeleteLeaveThePageAsItWas() {
+        Backend.failOp("Like");
+        FotografIslemActivity page = openPhoto("902");
+        page.findViewById(R.id.foto_islem_lin_like).performClick();
+        answered("Like");
+        assertEquals("Like", text(page, R.id.foto_islem_Like_text));
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        Backend.failOp("UnLike");
+        page = openPhoto("903");
+        page.findViewById(R.id.foto_islem_lin_like).performClick();
+        answered("UnLike");
+        assertEquals("You like this", text(page, R.id.foto_islem_Like_text));
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        Backend.failOp("DeletePhoto");
+        page = openPhoto("901");
+        page.findViewById(R.id.foto_islem_lin_delete).performClick();
+        yes();
+        answered("DeletePhoto");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aFailedCommentKeepsThePageAndSaysSo() {
+        Backend.failOp("SendComment");
+        FotografIslemActivity page = openPhoto("902");
+        page.findViewById(R.id.foto_islem_lin_comment).performClick();
+        ((EditText) page.findViewById(R.id.foto_islem_yorum_edit)).setText("Cok guzel");
+        page.findViewById(R.id.foto_islem_yorum_button).performClick();
+        answered("SendComment");
+        assertEquals(page.getString(R.string.str_hata), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+        assertEquals("Cok guzel", ((EditText) page.findViewById(R.id.foto_islem_yorum_edit)).getText().toString());
+    }
+
+    /** Waits until the page's request of that Op is answered and its answer handled. */
+    private static void answered(String op) {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(op + " answered", () -> Backend.requests().stream().anyMatch(r -> r.contains("Op=" + op + "&"))
+                && executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Opens the photo with that Ix from the grid. */

@@ -31,8 +31,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.Backend;
+import tools.MySharedPreferences;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -164,6 +167,42 @@ public class FotoGridTest extends AppTestCase {
             assertEquals("Guide", message(ShadowAlertDialog.getLatestAlertDialog()));
             assertNull(shadowOf(grid).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void photoListAsksWithTheTokenOverHttpsOnly() {
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        assertEquals(3, loaded(launch(FotoGridActivity.class)).getAdapter().getCount());
+        List<String> plain = Backend.plainRequests().stream()
+                .filter(r -> r.contains("Share.aspx") && r.contains("TokenId=")).collect(Collectors.toList());
+        assertEquals(List.of(), plain);
+    }
+
+    @Test
+    public void galleryAsksTheStoredMemberNotAnEarlierChoice() {
+        // A family-member choice the server refused leaves that number in Variables.MUS_NO only.
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        new MySharedPreferences().deletePreferences(context(), "MUS NO");
+        FotoGridActivity grid = launch(FotoGridActivity.class);
+        grid.findViewById(R.id.foto_grid_lin_galeri).performClick();
+        assertEquals("Please sign in to share photos.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertNull(shadowOf(grid).getNextStartedActivity());
+    }
+
+    @Test
+    public void sharedPhotosGridsGalleryButtonOpensThePicker() throws Exception {
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        com.syteto.foto_paylas.FotoGridActivity grid = launch(com.syteto.foto_paylas.FotoGridActivity.class);
+        grid.findViewById(R.id.foto_grid_lin_galeri).performClick();
+        Intent chooser = shadowOf(grid).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picture = new File(context().getCacheDir(), "secilen.jpg");
+        writePicture(picture);
+        shadowOf(grid).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(MediaProvider.uriOf(picture)));
+        assertEquals(picture.getPath(), shownPicture(follow(grid, FotoPaylasActivity.class)));
     }
 
     private static GridView loaded(Activity grid) {
