@@ -161,7 +161,7 @@ public class ProgramActivity extends AppCompatActivity {
             @Override
             public void run() {
                 programDataArrayList = new ArrayList<ProgramData>();
-                Variables.URL_PROGRAM = "http://agency.example/App/Static.aspx?Op=MyProgram&AgencyIx=2&CustomerId="
+                Variables.URL_PROGRAM = "https://agency.example/App/Static.aspx?Op=MyProgram&AgencyIx=2&CustomerId="
                         + Variables.MUS_NO
                         + "&TokenId=" + GetTokens.getUserToken(ProgramActivity.this);
                 // log the URL without the user token
@@ -258,7 +258,7 @@ public class ProgramActivity extends AppCompatActivity {
                 super.onPreExecute();
 
                 programDataArrayList = new ArrayList<ProgramData>();
-                Variables.URL_PROGRAM = "http://agency.example/App/Static.aspx?Op=MyProgram&AgencyIx=2&CustomerId="
+                Variables.URL_PROGRAM = "https://agency.example/App/Static.aspx?Op=MyProgram&AgencyIx=2&CustomerId="
                         + Variables.MUS_NO
                         + "&TokenId=" + GetTokens.getUserToken(ProgramActivity.this);
                 // log the URL without the user token

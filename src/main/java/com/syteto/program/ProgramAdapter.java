@@ -84,11 +84,12 @@ public class ProgramAdapter extends GPlusListAdapter {
 		} catch (Exception e) {
 		}
 		if (!programData.getDepTime().equals("")
-				|| !programData.getDepTime().equals("null")) {
+				&& !programData.getDepTime().equals("null")) {
 			try {
 				// Only flights show a time range. Characters 11–15 of each raw time are taken,
-				// which is HH:mm for a value laid out as yyyy-MM-ddTHH:mm. Other types clear the
-				// text so a recycled row does not show a stale range.
+				// which is HH:mm for a value laid out as yyyy-MM-ddTHH:mm. Other types, a time
+				// too short to slice and a missing time clear the text so a recycled row does not
+				// show a stale range.
 				if (programData.getServiceType().equals("Arrival Flight")
 						|| programData.getServiceType().equals(
 								"Departure Flight"))
@@ -100,19 +101,23 @@ public class ProgramAdapter extends GPlusListAdapter {
 					holder.pro_img_adp_row_serviceTime_textView.setText("");
 
 			} catch (Exception e) {
+				holder.pro_img_adp_row_serviceTime_textView.setText("");
 			}
-		}
+		} else
+			holder.pro_img_adp_row_serviceTime_textView.setText("");
 		holder.pro_img_adp_row_serviceName_textView.setText(programData
 				.getServiceName());
 		try {
-			// ServiceDateTime is null when the parser never assigned it. The NullPointerException
-			// from substring is swallowed here, so the date and type labels keep whatever the
-			// recycled row had.
+			// ServiceDateTime is null when the row has no date. The exception from substring is
+			// caught here, and both labels are cleared so a recycled row does not keep the
+			// previous row's date and type.
 			setServiceType(holder.pro_img_adp_row_serviceType_textView,
 					programData.getServiceType(),
 					holder.pro_img_adp_row_serviceDate_textView,
 					programData.getServiceDateTime());
 		} catch (Exception e) {
+			holder.pro_img_adp_row_serviceDate_textView.setText("");
+			holder.pro_img_adp_row_serviceType_textView.setText("");
 		}
 
 		// This call is not guarded. A null service type throws out of getRowView.

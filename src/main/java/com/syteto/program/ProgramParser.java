@@ -69,7 +69,8 @@ public class ProgramParser {
 								+ "    "
 								+ jObject.getString("ServiceDateTime")
 										.substring(11, 16);
-					}
+					} else
+						this.ServiceDateTime = null;
 
 					this.DepTime = jObject.getString("DepTime");
 					this.ArrTime = jObject.getString("ArrTime");

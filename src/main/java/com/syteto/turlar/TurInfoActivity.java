@@ -513,7 +513,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                             "  TourIx: " + TourIx + "   TourCode: " + TourCode);
 
                     Variables.IS_FROM_BOUGHT = true;
-                    Variables.TICKET_DATE_TIME = CreateDateTime;
+                    Variables.TICKET_DATE_TIME = TourDateTime;
                     Variables.IS_FROM_TOUR_INFO = true;
                     startActivity(new Intent(TurInfoActivity.this, RezervasyonActivity.class));
                 } else

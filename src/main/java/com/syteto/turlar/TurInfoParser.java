@@ -1,6 +1,9 @@
 package com.syteto.turlar;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -166,13 +169,12 @@ public class TurInfoParser {
                                 // throws and lands in the catch below, which blanks both parts
                                 // without clearing IS_VALID_JSON.
                                 double dPrice = object.getDouble("Price");
-                                Price = String.valueOf(dPrice);
+                                Price = new DecimalFormat("0.0#########", DecimalFormatSymbols.getInstance(Locale.US)).format(dPrice);
 
                                 // Splits the decimal text into integer and fraction. 150 gives
                                 // "150.0", split into "150" and "0"; 12.50 gives "12.5", split
-                                // into "12" and "5", so trailing zeros are lost. From 10^7 up
-                                // valueOf uses exponent form, so 12000000 gives "1.2E7", split
-                                // into "1" and "2E7".
+                                // into "12" and "5", so trailing zeros are lost. The pattern
+                                // never uses exponent form, so 12000000 gives "12000000.0".
                                 String[] strPrices = Price.split("\\.");
                                 Price  = strPrices[0];
                                 _Price = strPrices[1];
@@ -331,9 +333,7 @@ public class TurInfoParser {
 
                         } else {
 
-                            // Unlike the keys above, a missing TicketSerial, TicketNo or
-                            // RegionCode leaves the value from the previous row, or from an
-                            // earlier parse, in the static field.
+                            TicketSerial = "";
                             Variables.IS_VALID_JSON = false;
                         }
 
@@ -344,6 +344,7 @@ public class TurInfoParser {
 
                         } else {
 
+                            TicketNo = "";
                             Variables.IS_VALID_JSON = false;
                         }
 
@@ -354,6 +355,7 @@ public class TurInfoParser {
 
                         } else {
 
+                            RegionCode = "";
                             Variables.IS_VALID_JSON = false;
                         }
 

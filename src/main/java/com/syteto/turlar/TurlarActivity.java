@@ -113,7 +113,7 @@ public class TurlarActivity extends AppCompatActivity {
             public void run() {
 
                 turlarDataArrayList = new ArrayList<>();
-                Variables.URL_GET_TOUR_LIST = "http://agency.example/App/Static.aspx?Op=GetTourList&AgencyIx=2" + Variables.LANGUAGE + "&TokenId=" + GetTokens.getUserToken(TurlarActivity.this);
+                Variables.URL_GET_TOUR_LIST = "https://agency.example/App/Static.aspx?Op=GetTourList&AgencyIx=2" + Variables.LANGUAGE + "&TokenId=" + GetTokens.getUserToken(TurlarActivity.this);
                 Log.i("URL TURLAR", Variables.URL_GET_TOUR_LIST.substring(0, Variables.URL_GET_TOUR_LIST.indexOf("&TokenId=")));
                 Variables.IS_VALID_JSON=true;
                 TurlarParser turlarParser = new TurlarParser(JSONParser.getJSONFromURL(TurlarActivity.this, Variables.URL_GET_TOUR_LIST).toString());
@@ -192,7 +192,7 @@ public class TurlarActivity extends AppCompatActivity {
                         super.onPreExecute();
 
                         turlarDataArrayList = new ArrayList<>();
-                        Variables.URL_GET_TOUR_LIST = "http://agency.example/App/Static.aspx?Op=GetTourList&AgencyIx=2" + Variables.LANGUAGE + "&TokenId=" + GetTokens.getUserToken(TurlarActivity.this);
+                        Variables.URL_GET_TOUR_LIST = "https://agency.example/App/Static.aspx?Op=GetTourList&AgencyIx=2" + Variables.LANGUAGE + "&TokenId=" + GetTokens.getUserToken(TurlarActivity.this);
                         Log.i("URL TURLAR", Variables.URL_GET_TOUR_LIST.substring(0, Variables.URL_GET_TOUR_LIST.indexOf("&TokenId=")));
                         progressDialog = new ProgressDialog(TurlarActivity.this);
                         progressDialog.setMessage("Loading...");

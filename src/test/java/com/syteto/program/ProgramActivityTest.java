@@ -12,6 +12,7 @@ import com.syteto.turlar.TurInfoParser;
 import com.syteto.tusba.MainActivity;
 import com.syteto.tusba.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +70,29 @@ public class ProgramActivityTest extends AppTestCase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor("refreshed", () -> !swipe.isRefreshing());
         assertEquals("Iptal edildi", rowTexts(list.getAdapter().getView(TOUR_ROW, null, list)).get(2));
+    }
+
+    @Test
+    public void programmeIsAskedForOverHttpsWithItsToken() {
+        assertEquals(9, openProgramme().<ListView>findViewById(R.id.programListView).getAdapter().getCount());
+        assertTrue(Backend.requests().toString(), Backend.requests().stream().anyMatch(u -> u.contains("Op=MyProgram")));
+        assertTrue(Backend.plainRequests().toString(), Backend.plainRequests().stream().noneMatch(u -> u.contains("Op=MyProgram")));
+    }
+
+    @Test
+    public void aFlightWithoutDateOrTimesShowsNoneOfAnotherRow() throws Exception {
+        String day = LocalDate.now().plusDays(5).toString(); // a date without its time
+        synchronized (Backend.class) {
+            Backend.state().getJSONArray("families").getJSONObject(0).getJSONArray("program").put(new JSONObject()
+                    .put("Ix", 2007).put("ServiceType", "Departure Flight").put("ServiceName", "XY 2419 Antalya - Izmir")
+                    .put("Remarks", "").put("ServiceDateTime", JSONObject.NULL).put("DepTime", day).put("ArrTime", day));
+        }
+        ListView list = openProgramme().findViewById(R.id.programListView);
+        int last = list.getAdapter().getCount() - 1; // a row without date comes last, after dated ones
+        assertEquals(List.of("XY 2419 Antalya - Izmir"), rowTexts(list.getAdapter().getView(last, null, list)));
+        View recycled = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(last, recycled, list);
+        assertEquals(List.of("XY 2419 Antalya - Izmir"), rowTexts(recycled));
     }
 
     @Test

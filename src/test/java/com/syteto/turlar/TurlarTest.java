@@ -51,6 +51,13 @@ public class TurlarTest extends AppTestCase {
     }
 
     @Test
+    public void theListIsAskedForOverHttpsWithItsToken() {
+        assertEquals(5, waitForList(launch(TurlarActivity.class)).getAdapter().getCount());
+        assertTrue(Backend.requests().toString(), Backend.requests().stream().anyMatch(u -> u.contains("Op=GetTourList")));
+        assertTrue(Backend.plainRequests().toString(), Backend.plainRequests().stream().noneMatch(u -> u.contains("Op=GetTourList")));
+    }
+
+    @Test
     public void aReplyWithoutTableShowsTheErrorMessage() throws Exception {
         synchronized (Backend.class) {
             // A broken record makes the stand-in answer 500: the app reads a reply without "Table".
@@ -91,6 +98,16 @@ public class TurlarTest extends AppTestCase {
             assertEquals(c[1], text(info, R.id.tur_info_price_textView));
             assertEquals(c[2], text(info, R.id.tur_info_price_ex_textView));
         }
+    }
+
+    @Test
+    public void aPriceOfTenMillionOrMoreShowsInFull() throws Exception {
+        synchronized (Backend.class) {
+            Backend.state().getJSONArray("tours").getJSONObject(3).put("Price", 12000000);
+        }
+        TurInfoActivity info = openTourDirectly("104");
+        assertEquals("12000000", text(info, R.id.tur_info_price_textView));
+        assertEquals(".0\n TL", text(info, R.id.tur_info_price_ex_textView));
     }
 
     @Test
