@@ -403,7 +403,7 @@ public class BilgilerimActivity extends AppCompatActivity implements View.OnClic
                             String[] array = strTicketNo.split("-");
                             TurInfoParser.PictureUrl_Medium = bilgilerim_adp_row_PictureUrl_Medium.getText().toString();
                             TurInfoParser.TicketSerial = array[0];
-                            TurInfoParser.TicketNo = array[1];
+                            TurInfoParser.TicketNo = array.length > 1 ? array[1] : "";
                         } catch (Exception ex) {
 
                         }
@@ -463,7 +463,7 @@ public class BilgilerimActivity extends AppCompatActivity implements View.OnClic
 
                             TurInfoParser.PictureUrl_Medium = bilgilerim_adp_row_PictureUrl_Medium.getText().toString();
                             TurInfoParser.TicketSerial = array[0];
-                            TurInfoParser.TicketNo = array[1];
+                            TurInfoParser.TicketNo = array.length > 1 ? array[1] : "";
                         } catch (Exception ex) {
                         }
                         Variables.IS_FROM_PROGRAM = false;

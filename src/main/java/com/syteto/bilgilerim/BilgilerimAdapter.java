@@ -99,7 +99,7 @@ public class BilgilerimAdapter extends BaseAdapter {
             bilgilerimViewHolder = (BilgilerimViewHolder) convertView.getTag();
         }
 
-        // Any exception, such as a null field or a short date, ends binding at that point. Views
+        // Any exception, such as a null header or date, ends binding at that point. Views
         // not yet set keep what the recycled row showed, and the row is still returned.
         try {
             // The rating is shown for every row, including RENTACAR rows, where setRowClick reads
@@ -109,9 +109,9 @@ public class BilgilerimAdapter extends BaseAdapter {
             // Lower-casing first lets makeUpperCase produce title case, e.g. "CITY TOUR" becomes
             // "City Tour". Both case changes use the device's default locale.
             bilgilerimViewHolder.bilgilerim_adp_row_Header.setText(makeUpperCase(bilgilerimData.getHeader().toLowerCase()));
-            // CreateDateTime must start with "yyyy-MM-dd", and it is reordered to "dd.MM.yyyy". A
-            // value shorter than 10 characters throws and stops binding.
-            bilgilerimViewHolder.bilgilerim_adp_row_CreateDateTime.setText(bilgilerimData.getCreateDateTime().substring(8, 10) + "." + bilgilerimData.getCreateDateTime().substring(5, 7) + "." + bilgilerimData.getCreateDateTime().substring(0, 4));
+            // A CreateDateTime starting with "yyyy-MM-dd" is reordered to "dd.MM.yyyy". A value
+            // shorter than 10 characters is shown as sent.
+            bilgilerimViewHolder.bilgilerim_adp_row_CreateDateTime.setText(bilgilerimData.getCreateDateTime().length() < 10 ? bilgilerimData.getCreateDateTime() : bilgilerimData.getCreateDateTime().substring(8, 10) + "." + bilgilerimData.getCreateDateTime().substring(5, 7) + "." + bilgilerimData.getCreateDateTime().substring(0, 4));
             bilgilerimViewHolder.bilgilerim_adp_row_ActivityIx.setText(bilgilerimData.getActivityIx());
             bilgilerimViewHolder.bilgilerim_adp_row_Comment.setText(bilgilerimData.getComment());
             // setRowClick reads this text back for RENTACAR rows, so it must be set before that
@@ -131,15 +131,14 @@ public class BilgilerimAdapter extends BaseAdapter {
             bilgilerimViewHolder.bilgilerim_adp_row_TicketSerial.setText(bilgilerimData.getTicketSerial());
             bilgilerimViewHolder.bilgilerim_adp_row_TourTicketNo.setText(bilgilerimData.getTourTicketNo());
 
-            // Only the literal text "null" hides the view. A null reference throws in equals and
-            // ends binding.
-            if (bilgilerimData.getComment().equals("null")) {
+            // Only the literal text "null" hides the view; a null reference shows it empty.
+            if ("null".equals(bilgilerimData.getComment())) {
                 bilgilerimViewHolder.bilgilerim_adp_row_Comment.setVisibility(View.GONE);
             } else {
                 bilgilerimViewHolder.bilgilerim_adp_row_Comment.setVisibility(View.VISIBLE);
             }
 
-            if (bilgilerimData.getDescription().equals("null")) {
+            if ("null".equals(bilgilerimData.getDescription())) {
                 bilgilerimViewHolder.bilgilerim_adp_row_Description.setVisibility(View.GONE);
             } else {
                 bilgilerimViewHolder.bilgilerim_adp_row_Description.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public class BilgilerimParser {
      * These fields are reused from row to row. A key missing from a row leaves the previous row's
      * value in place.
      */
-    private int Rating;
+    private double Rating;
     private String HistoryType;
     private String Ix;
     private String Header;
@@ -68,10 +68,10 @@ public class BilgilerimParser {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     if (jsonObject.has("Rating")) {
-                        // A JSON null reads back from getString as the text "null", while getInt
+                        // A JSON null reads back from getString as the text "null", while getDouble
                         // would throw on it, so null maps to a rating of 0.
                         if (!"null".equals(jsonObject.getString("Rating")))
-                            Rating = jsonObject.getInt("Rating");
+                            Rating = jsonObject.getDouble("Rating");
                         else
                             Rating = 0;
                     } else

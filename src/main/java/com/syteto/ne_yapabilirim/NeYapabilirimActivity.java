@@ -110,7 +110,7 @@ public class NeYapabilirimActivity extends AppCompatActivity
             public void run()
             {
                 neYapabilirimDataArrayList = new ArrayList<NeYapabilirimData>();
-                Variables.URL_GET_WHAT_I_DO_LIST = "http://tourapp.example/App/Static.aspx?Op=GetWhatIDoList&AgencyIx=2&" + "TokenId=" + GetTokens.getUserToken(NeYapabilirimActivity.this) + Variables.LANGUAGE;
+                Variables.URL_GET_WHAT_I_DO_LIST = "https://tourapp.example/App/Static.aspx?Op=GetWhatIDoList&AgencyIx=2&" + "TokenId=" + GetTokens.getUserToken(NeYapabilirimActivity.this) + Variables.LANGUAGE;
                 NeYapabilirimParser neYapabilirimParser = new NeYapabilirimParser(JSONParser.getJSONFromURL(NeYapabilirimActivity.this, Variables.URL_GET_WHAT_I_DO_LIST).toString());
                 neYapabilirimDataArrayList = neYapabilirimParser.getNeYapabilirimDataArrayList();
                 Message msg = myHandler.obtainMessage();
@@ -190,8 +190,7 @@ public class NeYapabilirimActivity extends AppCompatActivity
             {
                 super.onPreExecute();
                 neYapabilirimDataArrayList = new ArrayList<NeYapabilirimData>();
-                Variables.URL_GET_WHAT_I_DO_LIST = "http://tourapp.example/App/Static.aspx?Op=GetWhatIDoList&AgencyIx=2&" + "TokenId=" + GetTokens.getUserToken(NeYapabilirimActivity.this) + Variables.LANGUAGE;
-                NeYapabilirimParser neYapabilirimParser = new NeYapabilirimParser(JSONParser.getJSONFromURL(NeYapabilirimActivity.this, Variables.URL_GET_WHAT_I_DO_LIST).toString());
+                Variables.URL_GET_WHAT_I_DO_LIST = "https://tourapp.example/App/Static.aspx?Op=GetWhatIDoList&AgencyIx=2&" + "TokenId=" + GetTokens.getUserToken(NeYapabilirimActivity.this) + Variables.LANGUAGE;
 
                 progressDialog = new ProgressDialog(NeYapabilirimActivity.this);
                 progressDialog.setMessage("Loading...");

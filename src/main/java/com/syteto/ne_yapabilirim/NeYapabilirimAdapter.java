@@ -130,6 +130,10 @@ public class NeYapabilirimAdapter extends GPlusListAdapter
         {
             holder.ne_yapabilirim_img_adp_row_imageView.setBackgroundResource(R.drawable.concert);
         }
+        else
+        {
+            holder.ne_yapabilirim_img_adp_row_imageView.setBackgroundResource(0);
+        }
 
     }
 }

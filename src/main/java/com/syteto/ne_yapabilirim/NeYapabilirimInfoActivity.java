@@ -329,6 +329,8 @@ public class NeYapabilirimInfoActivity extends AppCompatActivity implements View
                     if (httpURLConn.getResponseCode() == 200) {
                         InputStream inStream = httpURLConn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(inStream);
+                        inStream.close();
+                        httpURLConn.disconnect();
 
                     } else
                         throw new Exception("Failed to connect!");

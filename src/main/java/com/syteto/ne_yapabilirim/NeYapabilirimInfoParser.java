@@ -48,7 +48,7 @@ public class NeYapabilirimInfoParser {
                     Price = object.getString("Price");
                     String[] strPrices = Price.split("\\.");
                     Price = strPrices[0];
-                    _Price = strPrices[1];
+                    _Price = strPrices.length > 1 ? strPrices[1] : "0";
                     Coord_Lat = object.getString("Coord_Lat");
                     Coord_Long = object.getString("Coord_Long");
                     TourCode = object.getString("TourCode");

@@ -122,7 +122,7 @@ public class RentACarActivity extends AppCompatActivity {
             @Override
             public void run() {
                 rentACarDataArrayList = new ArrayList<>();
-                Variables.URL_GET_RENT_A_CAR = "http://service.example/App/Static.aspx?Op=GetRentACar&AgencyIx=2" +
+                Variables.URL_GET_RENT_A_CAR = "https://service.example/App/Static.aspx?Op=GetRentACar&AgencyIx=2" +
                         "&TokenId=" + GetTokens.getUserToken(RentACarActivity.this);
 
                 RentACarParser bolgelerParser = new RentACarParser(JSONParser.getJSONFromURL(

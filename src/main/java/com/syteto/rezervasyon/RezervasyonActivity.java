@@ -287,7 +287,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_USER_LIST = "http://tours.example/App/Login.aspx?Op=SelectUser&AgencyIx=2&TokenId=" + GetTokens.getUserToken(RezervasyonActivity.this);
+                Variables.URL_USER_LIST = "https://tours.example/App/Login.aspx?Op=SelectUser&AgencyIx=2&TokenId=" + GetTokens.getUserToken(RezervasyonActivity.this);
                 Log.i("URL USER LIST",Variables.URL_USER_LIST.replaceAll("TokenId=[^&]*", "TokenId=***"));
             }
 
@@ -352,7 +352,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_GET_AVAILABLE_DATES = "http://tours.example/App/Reservation.aspx?Op=GetAvailableDates&AgencyIx=2&TokenId=" + GetTokens.getUserToken(RezervasyonActivity.this)
+                Variables.URL_GET_AVAILABLE_DATES = "https://tours.example/App/Reservation.aspx?Op=GetAvailableDates&AgencyIx=2&TokenId=" + GetTokens.getUserToken(RezervasyonActivity.this)
                         + "&TourCode=" + Variables.TOUR_CODE + "&Region=" + Variables.REGION + Variables.LANGUAGE + "&CustomerId=" + Variables.MUS_NO;
                 Log.i("URL GET AVAILABLE DATES", Variables.URL_GET_AVAILABLE_DATES.replaceAll("TokenId=[^&]*", "TokenId=***"));
 
@@ -558,7 +558,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_USER_LIST = "http://tours.example/App/Login.aspx?Op=SelectUser&AgencyIx=2&TokenId=" + GetTokens.getUserToken(RezervasyonActivity.this);
+                Variables.URL_USER_LIST = "https://tours.example/App/Login.aspx?Op=SelectUser&AgencyIx=2&TokenId=" + GetTokens.getUserToken(RezervasyonActivity.this);
             }
 
             @Override
@@ -804,7 +804,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
                 
                 alinacakKisilerString = alinacakKisilerString.substring(0, alinacakKisilerString.length()-1);
                 
-                Variables.URL_RESERVATION_BOOK = "http://tours.example/App/Reservation.aspx?Op=Book&AgencyIx=2&TokenId="
+                Variables.URL_RESERVATION_BOOK = "https://tours.example/App/Reservation.aspx?Op=Book&AgencyIx=2&TokenId="
                         + GetTokens.getUserToken(RezervasyonActivity.this) + Variables.TOUR_IX + "&CustomerIds=" + alinacakKisilerString + "&Date=" + Variables.DATE;
                 Log.i("URL RES BOOK", Variables.URL_RESERVATION_BOOK.replaceAll("TokenId=[^&]*", "TokenId=***"));
                 
@@ -903,7 +903,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
                 
                 alinacakKisilerString = alinacakKisilerString.substring(0, alinacakKisilerString.length()-1);
                 
-                Variables.URL_RESERVATION_BUY = "http://tours.example/App/Reservation.aspx?Op=Buy&AgencyIx=2&TokenId="
+                Variables.URL_RESERVATION_BUY = "https://tours.example/App/Reservation.aspx?Op=Buy&AgencyIx=2&TokenId="
                         + GetTokens.getUserToken(RezervasyonActivity.this) + Variables.TOUR_IX + "&CustomerIds=" + alinacakKisilerString + "&Date=" + Variables.DATE + "&Price=" + Tutar + Doviz;
                 Log.i("URL RES BUY", Variables.URL_RESERVATION_BUY.replaceAll("TokenId=[^&]*", "TokenId=***"));
                 
@@ -1187,7 +1187,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
                 }
                 int totalPriceINT = Integer.parseInt(TurInfoParser.Price) * Integer.parseInt(sonKisi);
                 String totalPriceSTR = String.valueOf(totalPriceINT);
-                Variables.URL_RESERVATION_CLAIM = "http://tours.example/App/Reservation.aspx?Op=BuyClaim&AgencyIx=2&TokenId="
+                Variables.URL_RESERVATION_CLAIM = "https://tours.example/App/Reservation.aspx?Op=BuyClaim&AgencyIx=2&TokenId="
                         + GetTokens.getUserToken(RezervasyonActivity.this) + Variables.TOUR_IX + "&CustomerId=" + Variables.MUS_NO + "&PeopleCount=" + sonKisi
                         + "&Price=" + totalPriceSTR + Variables.TOUR_CURRENCY + "&Date=" + Variables.DATE;
                 Log.i("URL RES BOOK", Variables.URL_RESERVATION_CLAIM.replaceAll("TokenId=[^&]*", "TokenId=***"));
@@ -1334,6 +1334,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
             private void jsonParser(String strJSON) {
                 JSONObject json;
 
+                Variables.IS_VALID_JSON = true;
                 try {
                     json = new JSONObject(strJSON);
 
@@ -1393,7 +1394,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
             protected void onPreExecute() {
                 super.onPreExecute();
                 Variables.IS_TICKET_CANCELED = false;
-                Variables.URL_RESERVATION_TICKET = "http://tours.example/App/Reservation.aspx?Op=Ticket&AgencyIx=2&TokenId="
+                Variables.URL_RESERVATION_TICKET = "https://tours.example/App/Reservation.aspx?Op=Ticket&AgencyIx=2&TokenId="
                         + GetTokens.getUserToken(RezervasyonActivity.this) + "&TicketSerial=" + TurInfoParser.TicketSerial + "&TicketNo=" + TurInfoParser.TicketNo;
                 Log.i("URL_TICKET", Variables.URL_RESERVATION_TICKET.replaceAll("TokenId=[^&]*", "TokenId=***"));
 

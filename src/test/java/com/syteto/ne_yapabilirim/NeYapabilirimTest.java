@@ -15,11 +15,13 @@ import com.syteto.tusba.R;
 import com.syteto.video.VideoActivity;
 import com.syteto.yorum.YorumActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
+import backend.Backend;
 import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +101,35 @@ public class NeYapabilirimTest extends AppTestCase {
         info.findViewById(R.id.ne_yapabilirim_info_lin_video).performClick();
         assertEquals(info.getString(R.string.str_video_yok), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
+    public void theListIsFetchedOnceInTheBackgroundAndOverHttpsOnly() {
+        NeYapabilirimActivity screen = launch(NeYapabilirimActivity.class);
+        ListView list = screen.findViewById(R.id.ne_yapabilirimListView);
+        waitFor("rows", () -> list.getChildCount() == 4);
+
+        assertEquals(1, Backend.requests().stream().filter(r -> r.contains("Op=GetWhatIDoList")).count());
+        assertTrue(Backend.plainRequests().stream().noneMatch(r -> r.contains("Op=GetWhatIDoList")));
+    }
+
+    @Test
+    public void aWholeNumberPriceIsShownWithZeroCents() throws Exception {
+        synchronized (Backend.class) {
+            JSONArray items = Backend.state().getJSONArray("whatIDo");
+            for (int i = 0; i < items.length(); i++) {
+                if (items.getJSONObject(i).getInt("Ix") == 202) {
+                    items.getJSONObject(i).put("Price", "60");
+                }
+            }
+        }
+        Variables.TOUR_IX = "&TourIx=202";
+        NeYapabilirimInfoActivity info = launch(NeYapabilirimInfoActivity.class);
+        TextView header = info.findViewById(R.id.ne_yapabilirim_info_header_textView);
+        waitFor("info", () -> header.getText().toString().equals("Dalis Denemesi"));
+
+        List<String> texts = visibleTexts(info);
+        assertTrue(texts.toString(), texts.containsAll(List.of("60", ".0\nEURO")));
     }
 
     private static void assertStarted(Activity from, Class<?> screen) {

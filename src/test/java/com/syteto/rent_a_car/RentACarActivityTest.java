@@ -24,6 +24,7 @@ import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class RentACarActivityTest extends AppTestCase {
@@ -77,6 +78,17 @@ public class RentACarActivityTest extends AppTestCase {
 
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.rent_a_car_dialog_button_yes));
         assertEquals(screen.getString(R.string.str_please_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theCarListIsAskedForOverHttpsOnly() {
+        RentACarActivity screen = launch(RentACarActivity.class);
+        List<String> row = new ArrayList<>();
+        collectTexts(cars(screen).getChildAt(0), row);
+
+        assertTrue(row.toString(), row.contains("Fiat"));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.contains("Op=GetRentACar")));
+        assertTrue(Backend.plainRequests().stream().noneMatch(r -> r.contains("Op=GetRentACar")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syteto.rezervasyon;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -102,6 +103,48 @@ public class RezervasyonActivityTest extends AppTestCase {
         assertEquals(View.GONE, booking.findViewById(R.id.rezervasyon_relativeTicket).getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         follow(booking, MainActivity.class);
+    }
+
+    @Test
+    public void bookingAndTheTicketSendTheTokenOverHttpsOnly() {
+        RezervasyonActivity booking = openBooking();
+        chooseTomorrow(booking);
+        booking.findViewById(R.id.rezervasyon_button_date).performClick();
+        waitFor("ticket", () -> booking.findViewById(R.id.rezervasyon_relativeTicket).getVisibility() == View.VISIBLE);
+        RezervasyonActivity ticket = openTicket("5001");
+        waitFor("bought ticket", () -> ticket.findViewById(R.id.rezervasyon_relativeTicket).getVisibility() == View.VISIBLE);
+
+        assertTrue(visibleTexts(booking).contains("Kemer Tekne Turu"));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.contains("Op=BuyClaim")));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.contains("Op=Ticket&")));
+        assertTrue(Backend.plainRequests().toString(), Backend.plainRequests().stream()
+                .noneMatch(r -> r.matches(".*Op=(GetAvailableDates|BuyClaim|Ticket)&.*")));
+    }
+
+    @Test
+    public void offlineACachedTicketShowsAfterACancelledOne() {
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        RezervasyonActivity online = openTicket("5001");
+        waitFor("ticket", () -> online.findViewById(R.id.rezervasyon_relativeTicket).getVisibility() == View.VISIBLE);
+        openTicket("5002");
+        waitFor("cancelled", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Rezervasyonunuz iptal edilmi\u015ftir.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        goOffline();
+
+        RezervasyonActivity offline = openTicket("5001");
+        waitFor("ticket or error", () -> offline.findViewById(R.id.rezervasyon_relativeTicket).getVisibility() == View.VISIBLE
+                || ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.rezervasyon_relativeTicket).getVisibility());
+        assertTrue(visibleTexts(offline).contains("Kemer Tekne Turu"));
+    }
+
+    /** A bought ticket of serial MD, as the timeline opens it. */
+    private static RezervasyonActivity openTicket(String ticketNo) {
+        Variables.IS_FROM_BOUGHT = true;
+        TurInfoParser.TicketSerial = "MD";
+        TurInfoParser.TicketNo = ticketNo;
+        return launch(RezervasyonActivity.class);
     }
 
     /** The details of tour 102 (Kemer Tekne Turu, 45.50 EURO), as the tour list opens them. */
