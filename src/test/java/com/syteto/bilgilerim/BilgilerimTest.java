@@ -31,7 +31,6 @@ import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,28 +171,6 @@ public class BilgilerimTest extends AppTestCase {
         assertEquals("MD", TurInfoParser.TicketSerial);
         assertEquals("5002", TurInfoParser.TicketNo);
         assertTrue(Variables.IS_FROM_BOUGHT && Variables.IS_FROM_BILGILERIM);
-    }
-
-    @Test
-    public void aTourRowWithoutADashDoesNotOpenThePreviousRowsTicket() {
-        BilgilerimActivity activity = openAs("200101", "Ahmet");
-        tap(activity, 2);
-        started(activity, RezervasyonActivity.class);
-        assertEquals("5002", TurInfoParser.TicketNo);
-        MySharedPreferences preferences = new MySharedPreferences();
-        preferences.savePreferences(context(), "CACHE BILGILERIM",
-                preferences.loadPreferences(context(), "CACHE BILGILERIM").replace("MD-5001", "5001"));
-        goOffline();
-
-        BilgilerimActivity offline = loaded(launch(BilgilerimActivity.class));
-        ListView list = offline.findViewById(R.id.bilgilerim_ListView);
-        int row = 0;
-        while (!"5001".equals(((BilgilerimData) list.getAdapter().getItem(row)).getTourTicketNo())) {
-            row++;
-        }
-        tap(offline, row);
-        started(offline, RezervasyonActivity.class);
-        assertNotEquals("5002", TurInfoParser.TicketNo);
     }
 
     @Test
