@@ -189,12 +189,14 @@ public class AnketActivity extends AppCompatActivity {
 		new AsyncTask<Void, Void, Void>() {
 
 			String result = "";
+			// this answer's own URL, as the shared one may be rebuilt by the next answer first
+			String url;
 
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
 
-				Variables.URL_ADD_SURVEY_ANSWER = "https://backend.example/app/survey.aspx?Op=AddSurveyAnswer&SurveyId=1&AgencyIx=2&TokenId=" + GetTokens.getUserToken(AnketActivity.this) + Variables.LANGUAGE + "&questionId=" + ix + "&answer=" + answer;
+				url = Variables.URL_ADD_SURVEY_ANSWER = "https://backend.example/app/survey.aspx?Op=AddSurveyAnswer&SurveyId=1&AgencyIx=2&TokenId=" + GetTokens.getUserToken(AnketActivity.this) + Variables.LANGUAGE + "&questionId=" + ix + "&answer=" + answer;
 				// the user token is masked before logging
 				Log.d("URL_ADD_SURVEY_ANSWER", Variables.URL_ADD_SURVEY_ANSWER.replaceAll("TokenId=[^&]*", "TokenId=***"));
 
@@ -204,7 +206,7 @@ public class AnketActivity extends AppCompatActivity {
 			@Override
 			protected Void doInBackground(Void... voids) {
 
-				result = String.valueOf(JSONParser.getJSONFromURL(AnketActivity.this, Variables.URL_ADD_SURVEY_ANSWER));
+				result = String.valueOf(JSONParser.getJSONFromURL(AnketActivity.this, url));
 
 				return null;
 			}

@@ -79,6 +79,7 @@ public class BildirimlerParser {
                 Variables.IS_VALID_JSON = false;
             }
         } catch (JSONException e) {
+            Variables.IS_VALID_JSON = false;
             Log.e("Bildirimler JSON Ex", e.toString());
         }
     }

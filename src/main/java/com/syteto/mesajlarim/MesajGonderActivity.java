@@ -216,6 +216,7 @@ public class MesajGonderActivity extends AppCompatActivity {
                 if (Tools.checkInternetConnection(MesajGonderActivity.this)) {
                     if (!message.equals("")) {
                         new AsyncTask<Void, Void, Void>() {
+                            String url;
 
                             @Override
                             protected void onPreExecute() {
@@ -225,9 +226,10 @@ public class MesajGonderActivity extends AppCompatActivity {
                                 msp.loadPreferences(MesajGonderActivity.this, "Voucher");
 
                                 //URL
-                                Variables.URL_MESSAGE_SEND = "https://messaging.example/App/Message.aspx?Op=Send&AgencyIx=2&TokenId=" + GetTokens.getUserToken(MesajGonderActivity.this) + "&Message=" + message + "&Type=" + Variables.MESSAGE_SENDER + "&To=" + Variables.ACTIVE_MESSAGE_CUSTOMER + "&CustomerId=" + msp.loadPreferences(MesajGonderActivity.this, "MUS NO");
+                                url = Variables.URL_MESSAGE_SEND = "https://messaging.example/App/Message.aspx?Op=Send&AgencyIx=2&TokenId=" + GetTokens.getUserToken(MesajGonderActivity.this) + "&Message=" + message + "&Type=" + Variables.MESSAGE_SENDER + "&To=" + Variables.ACTIVE_MESSAGE_CUSTOMER + "&CustomerId=" + msp.loadPreferences(MesajGonderActivity.this, "MUS NO");
                                 // The URL is built on the main thread and passed to doInBackground
-                                // through the shared Variables.URL_MESSAGE_SEND field.
+                                // in this task's own url field, as the next send rebuilds the
+                                // shared Variables.URL_MESSAGE_SEND before this one may have run.
                                 Log.i("URL_MESSAGE_SEND", hideToken(Variables.URL_MESSAGE_SEND));
                             }
 
@@ -236,8 +238,8 @@ public class MesajGonderActivity extends AppCompatActivity {
                                 String stringJSONObject = "";
                                 // The send response is only logged. The conversation is refreshed
                                 // afterwards by reloading it from the server.
-                                stringJSONObject = JSONParser.getJSONFromURL(MesajGonderActivity.this, Variables.URL_MESSAGE_SEND).toString();
-                                Log.i("Message_Send_URL", hideToken(Variables.URL_MESSAGE_SEND));
+                                stringJSONObject = JSONParser.getJSONFromURL(MesajGonderActivity.this, url).toString();
+                                Log.i("Message_Send_URL", hideToken(url));
                                 Log.i("Message_Send_Result", stringJSONObject);
 
                                 return null;
@@ -251,7 +253,9 @@ public class MesajGonderActivity extends AppCompatActivity {
                                 // only after the send request has returned.
                                 setListviewData();
 
-                                mesajGonderAdapter.notifyDataSetChanged();
+                                // null while the first load has not shown a list
+                                if (mesajGonderAdapter != null)
+                                    mesajGonderAdapter.notifyDataSetChanged();
                                 mesaj_gonder_edit.setText("");
                             }
                         }.execute();

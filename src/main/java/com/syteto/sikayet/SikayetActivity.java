@@ -139,9 +139,9 @@ public class SikayetActivity extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_ADD_COMMENT = "http://service.example/App/Comment.aspx?Op=Add" +
+                Variables.URL_ADD_COMMENT = "https://service.example/App/Comment.aspx?Op=Add" +
                         "&AgencyIx=" + "2" + "&TokenId=" + GetTokens.getUserToken(SikayetActivity.this) + "&TourIx=&Comment=" +
-                        sikayetBaslik.replaceAll(" ", "%20").replaceAll("\\n", "%20") + ":" + Uri.encode(sikayet.replaceAll("\\n", " ")) + "&Rating=" + "0";
+                        Uri.encode(sikayetBaslik) + ":" + Uri.encode(sikayet.replaceAll("\\n", " ")) + "&Rating=" + "0";
             }
 
             @Override

@@ -183,11 +183,11 @@ public class YorumActivity extends AppCompatActivity {
 
                 yorumDataArrayList = new ArrayList<YorumData>();
                 if(Variables.TO_YORUM.equals("TurInfoActivity") || Variables.TO_YORUM.equals("NeYapabilirimInfoActivity"))
-                    Variables.URL_GET_COMMENT_LIST =  "http://app-backend.example/App/Comment.aspx?Op=List&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this) + Variables.TOUR_IX
+                    Variables.URL_GET_COMMENT_LIST =  "https://app-backend.example/App/Comment.aspx?Op=List&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this) + Variables.TOUR_IX
                                                        + Variables.LANGUAGE;
 
                 else if(Variables.TO_YORUM.equals("BolgeInfoActivity"))
-                    Variables.URL_GET_COMMENT_LIST =  "http://app-backend.example/App/Comment.aspx?Op=List&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this) + Variables.REGION_IX;
+                    Variables.URL_GET_COMMENT_LIST =  "https://app-backend.example/App/Comment.aspx?Op=List&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this) + Variables.REGION_IX;
 
                 YorumParser bolgelerParser = new YorumParser(JSONParser.getJSONFromURL(YorumActivity.this,Variables.URL_GET_COMMENT_LIST).toString());
                 yorumDataArrayList = bolgelerParser.getYorumDataArrayList();
@@ -261,10 +261,10 @@ public class YorumActivity extends AppCompatActivity {
 
     public void yorum_add_buttonClick(View v){
         if(Variables.TO_YORUM.equals("TurInfoActivity"))
-            Variables.URL_ADD_COMMENT =  "http://app-backend.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
+            Variables.URL_ADD_COMMENT =  "https://app-backend.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
                                          + Variables.TOUR_IX;
         else if(Variables.TO_YORUM.equals("BolgeInfoActivity"))
-            Variables.URL_ADD_COMMENT =  "http://app-backend.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
+            Variables.URL_ADD_COMMENT =  "https://app-backend.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
                                           + Variables.REGION_IX;
         final MySharedPreferences mySharedPreferences = new MySharedPreferences();
 
@@ -347,7 +347,7 @@ public class YorumActivity extends AppCompatActivity {
             protected void onPreExecute() {
                 if(Variables.TO_YORUM.equals("TurInfoActivity") || Variables.TO_YORUM.equals("NeYapabilirimInfoActivity")){
                     try {
-                        Variables.URL_ADD_COMMENT =  "http://app-backend.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
+                        Variables.URL_ADD_COMMENT =  "https://app-backend.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
                                                      + Variables.TOUR_IX + "&Comment=" + URLEncoder.encode(editTextValue,"utf-8") + "&Rating=" + ratingBarValue;
                     }catch (Exception ex){
                         ex.printStackTrace();
@@ -356,7 +356,7 @@ public class YorumActivity extends AppCompatActivity {
 
                 else if(Variables.TO_YORUM.equals("BolgeInfoActivity")) {
                     try {
-                        Variables.URL_ADD_COMMENT =  "http://app-backend.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
+                        Variables.URL_ADD_COMMENT =  "https://app-backend.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
                                                      + Variables.REGION_IX + "&Comment=" + URLEncoder.encode(editTextValue,"utf-8") + "&Rating=" + ratingBarValue;
                     }catch (Exception ex){
                         ex.printStackTrace();
@@ -409,7 +409,7 @@ public class YorumActivity extends AppCompatActivity {
             imageDownloader.download(this, Variables.URL_GET_PICTURE_MEDIUM + Variables.YORUM_PICTURE, yorum_imageView);
     }
 
-    private void makeDeleteAlert(){
+    void makeDeleteAlert(){
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setMessage(getResources().getString(R.string.str_emin));
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, this.getResources().getString(R.string.evet), new DialogInterface.OnClickListener() {
@@ -432,7 +432,7 @@ public class YorumActivity extends AppCompatActivity {
     new AsyncTask<Void,Void,Void>(){
         @Override
         protected void onPreExecute() {
-            Variables.URL_DELETE_COMMENT = "http://app-backend.example/App/Comment.aspx?Op=Delete&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
+            Variables.URL_DELETE_COMMENT = "https://app-backend.example/App/Comment.aspx?Op=Delete&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this)
                                             + "&CommentIx=" + Variables.YORUM_IX;
 
             super.onPreExecute();

@@ -121,6 +121,14 @@ public class YorumAdapter extends GPlusListAdapter {
             Variables.MUS_NO = mySharedPreferences.loadPreferences(context, "MUS NO");
             if (rowData.getCustomerId().equals(Variables.MUS_NO)) {
                 yorumViewHolder.yorum_adp_row_lin_delete.setVisibility(View.VISIBLE);
+                // the control deletes this row's comment without its row being tapped first
+                yorumViewHolder.yorum_adp_row_lin_delete.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Variables.YORUM_IX = rowData.getIx();
+                        ((YorumActivity) context).makeDeleteAlert();
+                    }
+                });
             } else {
                 yorumViewHolder.yorum_adp_row_lin_delete.setVisibility(View.GONE);
             }

@@ -110,9 +110,9 @@ public class YorumEkleActivity extends AppCompatActivity {
             protected void onPreExecute() {
 
                 if (Variables.TO_YORUM.equals("TurInfoActivity") || (Variables.TO_YORUM.equals("NeYapabilirimInfoActivity"))) {
-                    Variables.URL_ADD_COMMENT = "http://app.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumEkleActivity.this) + Variables.TOUR_IX + "&Comment=" + editTextValue + "&Rating=" + ratingBarValue;
+                    Variables.URL_ADD_COMMENT = "https://app.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumEkleActivity.this) + Variables.TOUR_IX + "&Comment=" + editTextValue + "&Rating=" + ratingBarValue;
                 } else if (Variables.TO_YORUM.equals("BolgeInfoActivity")) {
-                    Variables.URL_ADD_COMMENT = "http://app.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumEkleActivity.this) + Variables.REGION_IX + "&Comment=" + editTextValue + "&Rating=" + ratingBarValue;
+                    Variables.URL_ADD_COMMENT = "https://app.example/App/Comment.aspx?Op=Add&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumEkleActivity.this) + Variables.REGION_IX + "&Comment=" + editTextValue + "&Rating=" + ratingBarValue;
                 }
 
                 super.onPreExecute();

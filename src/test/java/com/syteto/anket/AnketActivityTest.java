@@ -2,6 +2,7 @@ package com.syteto.anket;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
@@ -58,7 +60,7 @@ public class AnketActivityTest extends AppTestCase {
 
         assertEquals(4, list.getChildCount());
         assertEquals("1.Otelinizden memnun musunuz?", ((TextView) list.getChildAt(0).findViewById(R.id.anket_child_soru_text)).getText().toString());
-        // One face at a time, as a person answers: each request reads the screen's one shared URL.
+        // One face at a time, as a person answers.
         int[] faces = {R.id.radio_gulen_yuz, R.id.radio_normal_yuz, R.id.radio_kizgin_yuz};
         for (int row = 0; row < faces.length; row++) {
             list.getChildAt(row).findViewById(faces[row]).performClick();
@@ -91,5 +93,27 @@ public class AnketActivityTest extends AppTestCase {
         waitFor("the changed answer", () -> Integer.valueOf(1).equals(storedAnswers().get("801")));
 
         assertEquals(2, answersSent("801"));
+    }
+
+    @Test
+    public void twoQuickAnswersAreEachSentOnce() throws Exception {
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        ListView list = questions(launch(AnketActivity.class));
+        // both faces are picked before the first answer's request goes out
+        CountDownLatch picked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                picked.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        list.getChildAt(0).findViewById(R.id.radio_gulen_yuz).performClick();
+        list.getChildAt(1).findViewById(R.id.radio_kizgin_yuz).performClick();
+        picked.countDown();
+        waitFor("two answers sent", () -> answersSent("801") + answersSent("802") == 2);
+
+        assertEquals(1, Backend.requests().stream().filter(u -> u.contains("questionId=801&answer=1")).count());
+        assertEquals(1, Backend.requests().stream().filter(u -> u.contains("questionId=802&answer=3")).count());
     }
 }

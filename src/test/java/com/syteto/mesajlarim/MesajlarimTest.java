@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
@@ -90,6 +92,45 @@ public class MesajlarimTest extends AppTestCase {
         ListView messages = openConversation(screen, 1).findViewById(R.id.mesaj_gonder_list);
         assertEquals(2, messages.getAdapter().getCount());
         assertEquals("Merhaba Ahmet Bey, 08:30'da lobide olmaniz yeterli.", rows(messages).get(1).get(1));
+    }
+
+    @Test
+    public void twoQuickSendsAreEachSentOnce() throws Exception {
+        MesajGonderActivity chat = openConversation(openList(), 1);
+        // both messages are sent before the first one's request goes out
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                sent.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ((EditText) chat.findViewById(R.id.mesaj_gonder_edit)).setText("Birinci");
+        chat.findViewById(R.id.mesaj_gonder_btn).performClick();
+        ((EditText) chat.findViewById(R.id.mesaj_gonder_edit)).setText("Ikinci");
+        chat.findViewById(R.id.mesaj_gonder_btn).performClick();
+        sent.countDown();
+        waitFor("both sends", () -> Backend.requests().stream().filter(r -> r.contains("Op=Send")).count() == 2);
+
+        assertEquals(1, Backend.requests().stream().filter(r -> r.contains("Op=Send") && r.contains("Message=Birinci")).count());
+        assertEquals(1, Backend.requests().stream().filter(r -> r.contains("Op=Send") && r.contains("Message=Ikinci")).count());
+    }
+
+    @Test
+    public void sendingAfterAFailedFirstLoadSendsWithoutClosingTheApp() {
+        MesajlarimActivity screen = openList();
+        Backend.failOp("GetMessages");
+        ListView list = screen.findViewById(R.id.mesajlarim_listView);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        MesajGonderActivity chat = follow(screen, MesajGonderActivity.class);
+        waitFor("the load error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && chat.getString(R.string.str_hata).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        ((EditText) chat.findViewById(R.id.mesaj_gonder_edit)).setText("Tur saat kacta?");
+        chat.findViewById(R.id.mesaj_gonder_btn).performClick();
+        waitFor("the send to finish", () -> text(chat, R.id.mesaj_gonder_edit).isEmpty());
+        assertEquals(1, Backend.requests().stream().filter(r -> r.contains("Op=Send") && r.contains("Message=Tur+saat+kacta%3F")).count());
     }
 
     private static void offline(ConnectivityManager connectivity, NetworkInfo mobile, NetworkInfo wifi) {

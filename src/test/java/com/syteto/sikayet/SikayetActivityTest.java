@@ -83,4 +83,15 @@ public class SikayetActivityTest extends AppTestCase {
         assertFalse(thanked(second));
         assertEquals(1, complaints());
     }
+
+    @Test
+    public void aComplaintSendsTheTokenOnlyOverHttps() {
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        SikayetActivity screen = launch(SikayetActivity.class);
+        write(screen, 0, "Transfer araci gelmedi");
+
+        waitFor("the thank-you view", () -> thanked(screen));
+        assertEquals("Acenta Şikayetleri", Backend.state().optJSONArray("complaints").optJSONObject(0).optString("Title"));
+        assertTrue(Backend.plainRequests().toString(), Backend.plainRequests().stream().noneMatch(u -> u.contains("Comment.aspx")));
+    }
 }

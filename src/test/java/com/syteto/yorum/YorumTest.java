@@ -215,4 +215,39 @@ public class YorumTest extends AppTestCase {
         follow(activity, YorumActivity.class);
         assertTrue(Backend.requests().stream().anyMatch(r -> r.contains("Op=Delete") && r.contains("CommentIx=1011")));
     }
+
+    @Test
+    public void anOwnCommentsDeleteControlWorksWithoutTappingItsRowFirst() throws Exception {
+        storedComment(1011, "101", "200101");
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        YorumActivity activity = openTour("101");
+
+        row(activity, 1).findViewById(R.id.yorum_adp_row_lin_delete).performClick();
+        waitForAlert(activity.getString(R.string.str_emin)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(activity, YorumActivity.class);
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.contains("Op=Delete") && r.contains("CommentIx=1011")));
+    }
+
+    @Test
+    public void listingAddingAndDeletingSendTheTokenOnlyOverHttps() throws Exception {
+        storedComment(1011, "101", "200101");
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        YorumActivity activity = openTour("101");
+        writeComment(activity, "Guzel bir gun", 4);
+        waitForAlert(activity.getString(R.string.str_yorum_eklendi));
+        tapRow(activity, 1);
+        row(activity, 1).findViewById(R.id.yorum_adp_row_lin_delete).performClick();
+        waitForAlert(activity.getString(R.string.str_emin)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(activity, YorumActivity.class);
+
+        YorumEkleActivity page = launch(YorumEkleActivity.class);
+        ((EditText) page.findViewById(R.id.yorum_ekle_gonder_editText)).setText("Rehber cok ilgiliydi");
+        page.findViewById(R.id.yorum_ekle_gonder_button).performClick();
+        waitForAlert(page.getString(R.string.str_yorum_eklendi));
+
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.contains("Op=List") && r.contains("TourIx=101")));
+        assertTrue(Backend.requests().stream().anyMatch(r -> r.contains("Op=Delete") && r.contains("CommentIx=1011")));
+        assertEquals(2, Backend.requests().stream().filter(r -> r.contains("Op=Add") && r.contains("TourIx=101")).count());
+        assertTrue(Backend.plainRequests().toString(), Backend.plainRequests().stream().noneMatch(r -> r.contains("Comment.aspx")));
+    }
 }
