@@ -131,7 +131,7 @@ public class AcenteActivity extends AppCompatActivity implements View.OnClickLis
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
-                Variables.URL_GET_AGENCY = "http://tourist-api.example/App/Static.aspx?Op=GetAgency&AgencyIx=2&TokenId=" + GetTokens.getUserToken(AcenteActivity.this) + Variables.LANGUAGE;
+                Variables.URL_GET_AGENCY = "https://tourist-api.example/App/Static.aspx?Op=GetAgency&AgencyIx=2&TokenId=" + GetTokens.getUserToken(AcenteActivity.this) + Variables.LANGUAGE;
                 // the user token is masked in the log
                 Log.i("URL_GET_AGENCY", Variables.URL_GET_AGENCY.replaceAll("TokenId=[^&]*", "TokenId=***"));
                 progressDialog = new ProgressDialog(AcenteActivity.this);
@@ -159,6 +159,7 @@ public class AcenteActivity extends AppCompatActivity implements View.OnClickLis
                     setAcenteImage();
                     progressDialog.dismiss();
                 } else {
+                    progressDialog.dismiss();
                     if (Variables.NULL_TOKEN) {
                         Tools.deleteData(AcenteActivity.this);
                     }else{

@@ -120,6 +120,7 @@ public class AcenteParser {
                 Variables.IS_VALID_JSON = false;
             }
         } catch (JSONException e) {
+            Variables.IS_VALID_JSON = false;
         }
     }
 }

@@ -37,7 +37,8 @@ public class AcilDurumTelParser
     {
         try
         {
-            // The flag starts true; any missing array, empty array or missing field sets it false.
+            // The flag starts true; any missing array, empty array, missing field or JSONException
+            // sets it false.
             Variables.IS_VALID_JSON = true;
 
             // Created before parsing, so the getter returns an empty or partial list, never null,
@@ -91,7 +92,9 @@ public class AcilDurumTelParser
             else
                 Variables.IS_VALID_JSON = false;
         }
-        catch (JSONException ex) {}
+        catch (JSONException ex) {
+            Variables.IS_VALID_JSON = false;
+        }
 
     }
 }

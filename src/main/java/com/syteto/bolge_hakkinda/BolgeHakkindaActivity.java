@@ -195,7 +195,6 @@ public class BolgeHakkindaActivity extends AppCompatActivity {
                 // doInBackground reads this URL, so it must be built here first. The user token
                 // and Variables.LANGUAGE are appended as they are.
                 Variables.URL_GET_ABOUT_REGION_LIST = "https://api.example/App/Static.aspx?Op=GetAboutRegionList&AgencyIx=2&TokenId=" + GetTokens.getUserToken(BolgeHakkindaActivity.this) + Variables.LANGUAGE;
-                new BolgelerParser(JSONParser.getJSONFromURL(BolgeHakkindaActivity.this, Variables.URL_GET_ABOUT_REGION_LIST).toString());
 
                 progressDialog = new ProgressDialog(BolgeHakkindaActivity.this);
                 progressDialog.setMessage("Loading...");

@@ -126,7 +126,7 @@ public class BolgeInfoActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             protected void onPreExecute() {
-                Variables.URL_GET_ABOUT_REGION_INFO = "http://travelguide.example/App/Static.aspx?Op=GetAboutRegionInfo&AgencyIx=2" + Variables.REGION_IX + "&TokenId=" + GetTokens.getUserToken(BolgeInfoActivity.this) + Variables.LANGUAGE;
+                Variables.URL_GET_ABOUT_REGION_INFO = "https://travelguide.example/App/Static.aspx?Op=GetAboutRegionInfo&AgencyIx=2" + Variables.REGION_IX + "&TokenId=" + GetTokens.getUserToken(BolgeInfoActivity.this) + Variables.LANGUAGE;
                 Variables.URL_GALERI = Variables.URL_GET_ABOUT_REGION_INFO;
                 progressDialog = new ProgressDialog(BolgeInfoActivity.this);
                 progressDialog.setMessage("Loading...");
@@ -185,7 +185,9 @@ public class BolgeInfoActivity extends AppCompatActivity implements View.OnClick
                                 bolge_info_commentCount_textView.setText("(" + BolgeInfoParser.CommentCount + ")");
                             }
 
-                            bolge_info_ratingBar.setRating(Float.parseFloat(BolgeInfoParser.Rating));
+                            try {
+                                bolge_info_ratingBar.setRating(Float.parseFloat(BolgeInfoParser.Rating.replace(',', '.')));
+                            } catch (Exception ex) {}
 
                             String description = "";
                             if ((BolgeInfoParser.Description != null) && (!"null".equals(BolgeInfoParser.Description))) {
@@ -233,8 +235,12 @@ public class BolgeInfoActivity extends AppCompatActivity implements View.OnClick
                     if (httpURLConn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         InputStream inStream = httpURLConn.getInputStream();
                         bmp = BitmapFactory.decodeStream(inStream);
-                    }else
+                        inStream.close();
+                        httpURLConn.disconnect();
+                    }else{
+                        httpURLConn.disconnect();
                         throw new Exception("Failed to connect!");
+                    }
                 } catch (Exception e) {
                     Log.e("Image Error:" , e.getMessage());
                 }

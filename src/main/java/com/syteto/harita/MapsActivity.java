@@ -65,11 +65,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     /**
-     * The map is ready here. setMyLocationEnabled needs a granted location permission, or the Maps
-     * API throws SecurityException. The camera centres on the marker at zoom 15.
+     * The map is ready here. onCreate and onResume may both have asked for it, so only the first
+     * callback sets it up; later ones are ignored. setMyLocationEnabled needs a granted location
+     * permission, or the Maps API throws SecurityException. The camera centres on the marker at
+     * zoom 15.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        if (mMap != null) {
+            return;
+        }
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         mMap.addMarker(new MarkerOptions().position(new LatLng(Variables.LAT, Variables.LONG)).title(Variables.MARKER));

@@ -123,7 +123,7 @@ public class RehberInfoActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             protected void onPreExecute() {
-                Variables.URL_GET_GUIDE_INFO = "http://appserver.example/App/Static.aspx?Op=GetGuideInfo&AgencyIx=2&TokenId=" +  GetTokens.getUserToken(RehberInfoActivity.this) + Variables.LANGUAGE + "&GuideIx=" + Variables.GUIDE_IX;
+                Variables.URL_GET_GUIDE_INFO = "https://appserver.example/App/Static.aspx?Op=GetGuideInfo&AgencyIx=2&TokenId=" +  GetTokens.getUserToken(RehberInfoActivity.this) + Variables.LANGUAGE + "&GuideIx=" + Variables.GUIDE_IX;
                 Log.i("URL GUIDE INFO", "GuideIx=" + Variables.GUIDE_IX);
 
                 super.onPreExecute();
@@ -206,7 +206,7 @@ public class RehberInfoActivity extends AppCompatActivity implements View.OnClic
             imgDownloadHeaderImage = new ImageDownloader();
             Variables.URL_GET_PICTURE_MEDIUM = "http://appserver.example/Content/Upload/Images/Medium/";
 
-            if(RehberInfoParser.PictureUrl_Medium.equals("") || RehberInfoParser.PictureUrl_Medium.equals("null"))
+            if(RehberInfoParser.PictureUrl_Medium == null || RehberInfoParser.PictureUrl_Medium.equals("") || RehberInfoParser.PictureUrl_Medium.equals("null"))
             {
                 RehberInfoParser.PictureUrl_Medium = "nophoto.png";
             }

@@ -117,10 +117,9 @@ public class RehberlerAdapter extends GPlusListAdapter {
         Variables.URL_GET_PICTURE_MEDIUM = "https://app-backend.example/Content/Upload/Images/Medium/";
 
         try {
-            // An empty or "null" name becomes "nophoto.png" on the record itself, so later binds
-            // see the placeholder. A null name throws, and the catch leaves this row's image
-            // unchanged.
-            if (rehberlerData.getPictureUrl_Medium().equals("") || rehberlerData.getPictureUrl_Medium().equals("null"))
+            // An empty, "null" or missing (null) name becomes "nophoto.png" on the record itself,
+            // so later binds see the placeholder.
+            if (rehberlerData.getPictureUrl_Medium() == null || rehberlerData.getPictureUrl_Medium().equals("") || rehberlerData.getPictureUrl_Medium().equals("null"))
                 rehberlerData.setPictureUrl_Medium("nophoto.png");
             setImage(holder, Variables.URL_GET_PICTURE_MEDIUM + rehberlerData.getPictureUrl_Medium());
 

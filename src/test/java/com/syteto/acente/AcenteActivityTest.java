@@ -86,6 +86,14 @@ public class AcenteActivityTest extends AppTestCase {
     }
 
     @Test
+    public void theAgencyIsAskedForOverHttpsOnly() {
+        signInAs("200101", "Ahmet", "Yilmaz", "V12345");
+        loaded(launch(AcenteActivity.class));
+        assertTrue(Backend.requests().stream().anyMatch(uri -> uri.contains("Op=GetAgency")));
+        assertTrue(Backend.plainRequests().toString(), Backend.plainRequests().stream().noneMatch(uri -> uri.contains("Op=GetAgency")));
+    }
+
+    @Test
     public void withoutPicturesOrVideoItSaysSo() throws Exception {
         Backend.state().getJSONObject("agency").put("imageFiles", new JSONArray()).put("videoFiles", new JSONArray());
         AcenteActivity screen = loaded(launch(AcenteActivity.class));

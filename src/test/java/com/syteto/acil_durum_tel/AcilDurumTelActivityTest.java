@@ -15,8 +15,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
+import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AcilDurumTelActivityTest extends AppTestCase {
@@ -43,6 +45,12 @@ public class AcilDurumTelActivityTest extends AppTestCase {
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:112", call.getDataString());
+    }
+
+    @Test
+    public void aTableThatIsNotAListIsAnError() {
+        new AcilDurumTelParser("{\"Table\":null}");
+        assertFalse(Variables.IS_VALID_JSON);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
+import backend.Backend;
 import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
@@ -80,6 +81,43 @@ public class BolgeHakkindaTest extends AppTestCase {
         info.findViewById(R.id.bolge_info_lin_video).performClick();
         assertEquals(info.getString(R.string.str_video_yok), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRegionListIsAskedForOnceInTheBackground() {
+        BolgeHakkindaActivity regions = launch(BolgeHakkindaActivity.class);
+        ListView list = regions.findViewById(R.id.bolgelerListView);
+        waitFor("region rows", () -> list.getChildCount() == 3);
+        assertEquals(1, Backend.requests().stream().filter(uri -> uri.contains("Op=GetAboutRegionList")).count());
+    }
+
+    @Test
+    public void regionInfoIsAskedForOverHttpsOnly() {
+        Variables.REGION_IX = "&RegionIx=301";
+        BolgeInfoActivity info = launch(BolgeInfoActivity.class);
+        TextView header = info.findViewById(R.id.bolge_info_header_textView);
+        waitFor("region info", () -> header.getText().toString().equals("Antalya"));
+        assertTrue(Backend.requests().stream().anyMatch(uri -> uri.contains("Op=GetAboutRegionInfo")));
+        assertTrue(Backend.plainRequests().toString(), Backend.plainRequests().stream().noneMatch(uri -> uri.contains("Op=GetAboutRegionInfo")));
+    }
+
+    @Test
+    public void aCommaOrEmptyRatingStillShowsTheRegion() throws Exception {
+        synchronized (Backend.class) {
+            Backend.state().getJSONArray("regions").getJSONObject(0).put("Rating", "4,6");
+            Backend.state().getJSONArray("regions").getJSONObject(1).put("Rating", "");
+        }
+        Variables.REGION_IX = "&RegionIx=301";
+        BolgeInfoActivity info = launch(BolgeInfoActivity.class);
+        TextView header = info.findViewById(R.id.bolge_info_header_textView);
+        waitFor("region info", () -> header.getText().toString().equals("Antalya"));
+        assertEquals(4.6f, ((RatingBar) info.findViewById(R.id.bolge_info_ratingBar)).getRating(), 0.01f);
+
+        Variables.REGION_IX = "&RegionIx=302";
+        BolgeInfoActivity empty = launch(BolgeInfoActivity.class);
+        TextView emptyHeader = empty.findViewById(R.id.bolge_info_header_textView);
+        waitFor("region info", () -> emptyHeader.getText().toString().equals("Kemer"));
+        assertEquals(0f, ((RatingBar) empty.findViewById(R.id.bolge_info_ratingBar)).getRating(), 0.01f);
     }
 
     private static void assertStarted(Activity from, Class<?> screen) {

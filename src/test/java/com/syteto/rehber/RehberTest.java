@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import backend.Backend;
 import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +102,17 @@ public class RehberTest extends AppTestCase {
         list.getChildAt(1).findViewById(R.id.rehber_adp_row_lin_header).performClick();
         assertEquals(offline.getString(R.string.str_tools_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(offline).getNextStartedActivity());
+    }
+
+    @Test
+    public void guideInfoIsAskedForOverHttpsOnly() {
+        signInAtHotel();
+        Variables.GUIDE_IX = "11";
+        RehberInfoActivity info = launch(RehberInfoActivity.class);
+        TextView name = info.findViewById(R.id.rehber_info_FirstName_Txt);
+        waitFor("guide info", () -> name.getText().toString().equals("Ayse Kaya"));
+        assertTrue(Backend.requests().stream().anyMatch(uri -> uri.contains("Op=GetGuideInfo")));
+        assertTrue(Backend.plainRequests().toString(), Backend.plainRequests().stream().noneMatch(uri -> uri.contains("Op=GetGuideInfo")));
     }
 
     private static void assertCall(Activity from) {
