@@ -35,8 +35,9 @@ public class GetTokens {
 			Variables.IS_FROM_KULLANICI_SECIM = false;
 			Variables.TOKEN_ID = getFromOpLogin(con);
 		} else if(!strMusNo.equals("null")){
-			Variables.IS_FROM_USER_LOGIN = false;
 			Variables.TOKEN_ID = getFromOpToken(con, USER);
+			// Cleared only after isRefresh has read it, so a user login gets a fresh token.
+			Variables.IS_FROM_USER_LOGIN = false;
 		}else{
 			Variables.TOKEN_ID = getFromOpToken(con, GUEST);
 		}
@@ -138,8 +139,11 @@ public class GetTokens {
 		int currentHour = gregCal.get(Calendar.HOUR);
 		int currentMin = gregCal.get(Calendar.MINUTE);
 		
-		// "FIRST TIME" must hold five dot-separated integers in the format written below.
+		// "FIRST TIME" must hold five dot-separated integers in the format written below; while it
+		// is unset (fresh install) it counts as long past, so a new token is requested.
 		String str =  myPref.loadPreferences(con, "FIRST TIME");
+		if (str.equals("null"))
+			str = "0.0.0.0.0";
 		
 		String[] array = str.split("\\.");
 		

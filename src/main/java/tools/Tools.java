@@ -88,7 +88,7 @@ public class Tools {
 
                 StringBuilder res1 = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(Integer.toHexString(b & 0xFF) + ":");
+                    res1.append(String.format("%02x:", b & 0xFF));
                 }
 
                 if (res1.length() > 0) {
@@ -198,15 +198,14 @@ public class Tools {
         Locale locale = new Locale(strLanguage, strCountry);
         Locale.setDefault(locale);
         configuration.locale = locale;
+        if (Build.VERSION.SDK_INT >= 17) {
+            configuration.setLayoutDirection(configuration.locale);
+        }
         context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
         try {
             Log.d("LANG_RESTART_ACTIVITY", "Language=" + strLanguage + "  Country=" + strCountry);
         } catch (Exception e) {
             Log.d("LANG_RESTART_ACTIVITY", "Error:" + e.toString());
-        }
-
-        if (Build.VERSION.SDK_INT >= 17) {
-            configuration.setLayoutDirection(configuration.locale);
         }
 
         context.startActivity(new Intent(context, context.getClass()));
@@ -360,7 +359,7 @@ public class Tools {
                         }
 
 
-                        Variables.URL_PAGE_VISIT = "http://pagevisit-api.example/App/PageVisit.aspx?TokenId=" + Variables.TOKEN_ID
+                        Variables.URL_PAGE_VISIT = "https://pagevisit-api.example/App/PageVisit.aspx?TokenId=" + Variables.TOKEN_ID
                                 + Variables.LANGUAGE + "&TourName=" + URLEncoder.encode(String.valueOf(tourName), "UTF-8")
                                 + "&TourIx=" + URLEncoder.encode(String.valueOf(tourIx), "UTF-8")
                                 + "&Type=" + URLEncoder.encode(String.valueOf(type), "UTF-8")

@@ -47,7 +47,7 @@ public class Variables {
     public static String URL_GET_TIMELINE = "http://backend.example/App/Static.aspx?Op=GetTimeline&AgencyIx=2&TokenId=";
     public static String URL_MESSAGE_SEND = "http://backend.example/App/Message.aspx?Op=Send&AgencyIx=2&TokenId=";
     public static String URL_MESSAGE_LIST = "http://backend.example/App/Message.aspx?Op=GetList&AgencyIx=2&TokenId=";
-    public static String URL_MESSAGE_GET = "http://backend.example/App/Message.aspx?Op=GetMessages&AgencyIx=2TokenId=";
+    public static String URL_MESSAGE_GET = "http://backend.example/App/Message.aspx?Op=GetMessages&AgencyIx=2&TokenId=";
     public static String URL_RESERVATION_BOOK = "http://backend.example/App/Reservation.aspx?Op=Book&AgencyIx=2&TokenId=";
     public static String URL_RESERVATION_CLAIM = "http://backend.example/App/Reservation.aspx?Op=BuyClaim&AgencyIx=2&TokenId=";
     public static String URL_RESERVATION_BUY = "http://backend.example/App/Reservation.aspx?Op=Buy&AgencyIx=2&TokenId=";
@@ -235,7 +235,12 @@ public class Variables {
 
     public static int getNotificationCount(Context context) {
         MySharedPreferences msp = new MySharedPreferences();
-        int getNotificaitonCount = Integer.parseInt(msp.loadPreferences(context, "NOTIFICATION_COUNT"));
+        String notificationCountString = msp.loadPreferences(context, "NOTIFICATION_COUNT");
+        // No count has been saved yet
+        if ("null".equals(notificationCountString)) {
+            notificationCountString = "0";
+        }
+        int getNotificaitonCount = Integer.parseInt(notificationCountString);
 
         return getNotificaitonCount;
     }

@@ -42,8 +42,9 @@ public class KullaniciParser {
                 if (jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject listJsonObject = jsonArray.getJSONObject(i);
+                        Turop = TuropAdi = Voucher = Sira = Unvan = Adi = Yasi = Milliyet = MilliyetAdi = MosNo = TvCustNo = "";
 
-                        // A missing key only clears the flag; the row is still added.
+                        // A missing key only clears the flag; the row is still added, with that field empty.
                         if (listJsonObject.has("Turop")) {
                             Turop = listJsonObject.getString("Turop");
                         } else

@@ -148,8 +148,8 @@ public class KullaniciSecimActivity extends AppCompatActivity {
                     }
 
                     try {
-                        for (int i = 0; i < kullaniciListView.getCount(); i++) {
-                            if (itemPosition != i)
+                        for (int i = 0; i < parent.getChildCount(); i++) {
+                            if (itemPosition != i + kullaniciListView.getFirstVisiblePosition())
                                 ((LinearLayout) parent.getChildAt(i).findViewById(R.id.kullanici_adp_lin_main)).setBackgroundResource(R.drawable.kullanici_adp_row_back);
                         }
                     } catch (Exception e) {
@@ -163,12 +163,12 @@ public class KullaniciSecimActivity extends AppCompatActivity {
                     Variables.KULLANICI_ADI = kul_img_adp_row_adi_textView.getText().toString();
                     Variables.GUIDE_ID = kul_img_adp_row_guideId_textView.getText().toString();
                     Log.i("GUIDE_ID", Variables.GUIDE_ID);
-                    Log.i("DEVICE_ID", Variables.REGISTER_TOKEN);
+                    Log.i("DEVICE_ID", "REGISTER TOKEN loaded");
                     mySharedPreferences.savePreferences(KullaniciSecimActivity.this, "GUIDE ID", Variables.GUIDE_ID);
-                    Variables.URL_LOGIN = Variables.URL_LOGIN + "&DevToken=" + Variables.REGISTER_TOKEN;
+                    Variables.URL_LOGIN = Variables.URL_LOGIN.split("&DevToken=")[0] + "&DevToken=" + Variables.REGISTER_TOKEN;
                     Tools.openNetworkOnMainThread();
-                    Variables.URL_SAVE_DEVICE_ID = "http://app-backend.example/App/Login.aspx?Op=SaveDeviceId&AgencyIx=2&CustomerId=" + Variables.MUS_NO + "&DeviceId=" + Variables.REGISTER_TOKEN + "&TokenId=" + Variables.TOKEN_ID + Tools.getAndroidID(KullaniciSecimActivity.this);
-                    Log.i("URL_SAVE_DEVID", Variables.URL_SAVE_DEVICE_ID);
+                    Variables.URL_SAVE_DEVICE_ID = "https://app-backend.example/App/Login.aspx?Op=SaveDeviceId&AgencyIx=2&CustomerId=" + Variables.MUS_NO + "&DeviceId=" + Variables.REGISTER_TOKEN + "&TokenId=" + Variables.TOKEN_ID + Tools.getAndroidID(KullaniciSecimActivity.this);
+                    Log.i("URL_SAVE_DEVID", "URL_SAVE_DEVICE_ID built");
 
                 } catch (Exception e) {
                     try {
@@ -184,37 +184,49 @@ public class KullaniciSecimActivity extends AppCompatActivity {
 
 
     public void kullaniciButtonClick(View view) {
-        Log.i("URL_SAVE_DEVID", Variables.URL_SAVE_DEVICE_ID);
+        // The URL carries the user and push tokens, so it is not logged
+        Log.i("URL_SAVE_DEVID", "continue pressed");
 
         if (Tools.checkInternetConnection(this)) {
 
-            String Result = "";
-            try {
-                JSONObject json = new JSONObject(JSONParser.getJSONFromURL(this, Variables.URL_SAVE_DEVICE_ID).toString());
-                JSONObject myresult = json.getJSONArray("Table").getJSONObject(0);
-                Result = myresult.getString("Result");
-                String HotelCode = myresult.getString("HotelCode");
-                Variables.setHotelCode(this, HotelCode);
+            new AsyncTask<Void, Void, String>() {
 
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                Result = "Unsuccessful";
-            }
-            Log.i("DEVICE_ID_RESULT", "" + Result);
-            Log.i("REGISTER_TOKEN", "" + Variables.REGISTER_TOKEN);
-            if (Result.equals("Successfull")) {
-                mySharedPreferences.savePreferences(this, "KULLANICI ADI", Variables.KULLANICI_ADI);
-                mySharedPreferences.savePreferences(this, "MUS NO", Variables.MUS_NO);
-                Log.i("MUS_NO",Variables.MUS_NO);
-                Intent mainActivityIntent = new Intent(this, MainActivity.class);
-                startActivity(mainActivityIntent);
-                finish();
-            } else {
-                mySharedPreferences.deletePreferences(this, "KULLANICI ADI");
-                mySharedPreferences.deletePreferences(this, "MUS NO");
-                Intent loginActivityIntent = new Intent(this, LoginActivity.class);
-                startActivity(loginActivityIntent);
-            }
+                @Override
+                protected String doInBackground(Void... params) {
+                    String Result = "";
+                    try {
+                        JSONObject json = new JSONObject(JSONParser.getJSONFromURL(KullaniciSecimActivity.this, Variables.URL_SAVE_DEVICE_ID).toString());
+                        JSONObject myresult = json.getJSONArray("Table").getJSONObject(0);
+                        Result = myresult.getString("Result");
+                        String HotelCode = myresult.getString("HotelCode");
+                        Variables.setHotelCode(KullaniciSecimActivity.this, HotelCode);
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        Result = "Unsuccessful";
+                    }
+                    return Result;
+                }
+
+                @Override
+                protected void onPostExecute(String Result) {
+                    Log.i("DEVICE_ID_RESULT", "" + Result);
+                    Log.i("REGISTER_TOKEN", "REGISTER TOKEN sent");
+                    if (Result.equals("Successfull")) {
+                        mySharedPreferences.savePreferences(KullaniciSecimActivity.this, "KULLANICI ADI", Variables.KULLANICI_ADI);
+                        mySharedPreferences.savePreferences(KullaniciSecimActivity.this, "MUS NO", Variables.MUS_NO);
+                        Log.i("MUS_NO",Variables.MUS_NO);
+                        Intent mainActivityIntent = new Intent(KullaniciSecimActivity.this, MainActivity.class);
+                        startActivity(mainActivityIntent);
+                        finish();
+                    } else {
+                        mySharedPreferences.deletePreferences(KullaniciSecimActivity.this, "KULLANICI ADI");
+                        mySharedPreferences.deletePreferences(KullaniciSecimActivity.this, "MUS NO");
+                        Intent loginActivityIntent = new Intent(KullaniciSecimActivity.this, LoginActivity.class);
+                        startActivity(loginActivityIntent);
+                    }
+                }
+            }.execute();
 
         } else {
             Intent mainActivityIntent = new Intent(this, MainActivity.class);
@@ -320,8 +332,8 @@ public class KullaniciSecimActivity extends AppCompatActivity {
                 kullaniciDataArrayList = new ArrayList<>();
 
                 MySharedPreferences mySharedPreferences = new MySharedPreferences();
-                Variables.URL_USER_LIST = "http://app-backend.example/App/Login.aspx?Op=SelectUser&AgencyIx=2&TokenId=" + GetTokens.getUserToken(KullaniciSecimActivity.this);
-                Log.i("URL_USER_LIST", Variables.URL_USER_LIST);
+                Variables.URL_USER_LIST = "https://app-backend.example/App/Login.aspx?Op=SelectUser&AgencyIx=2&TokenId=" + GetTokens.getUserToken(KullaniciSecimActivity.this);
+                Log.i("URL_USER_LIST", "URL_USER_LIST built");
                 Variables.IS_VALID = true;
 
                 //add wait Dialog

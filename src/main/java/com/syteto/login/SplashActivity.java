@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
             else if(strLocaleCountry.equals("CZ")){
                 restartActivity("10","cs","CZ");
             }
-            else if(strLocaleCountry.equals("FA_")){
+            else if(strLocaleCountry.equals("IR")){
                 restartActivity("11","fa","IR");
             }
             else{

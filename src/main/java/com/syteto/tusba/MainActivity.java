@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // onResume also calls checkLogin, so on first launch it runs twice. "SHOW WELCOME" is
-        // cleared only in onPostExecute, after a request returns.
+        // cleared as the request starts, so only the first call sends it.
         checkLogin();
 
     }
@@ -469,6 +469,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 protected void onPreExecute() {
 
+                    // Cleared before any request returns, so the check in onResume does not send
+                    // it again; it stays cleared whatever the request's outcome.
+                    mySharedPreferences.savePreferences(MainActivity.this, "SHOW WELCOME", "false");
+
                     // The URL is built on the UI thread and kept in the shared static
                     // Variables.URL_WELCOME, which doInBackground then reads.
                     Variables.URL_WELCOME =
@@ -489,9 +493,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
-                    // The flag is cleared after every request, because doInBackground reports no
-                    // outcome.
-                    mySharedPreferences.savePreferences(MainActivity.this, "SHOW WELCOME", "false");
                     super.onPostExecute(aVoid);
 
 

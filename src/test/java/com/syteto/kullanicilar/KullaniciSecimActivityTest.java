@@ -12,15 +12,20 @@ import com.syteto.login.LoginActivity;
 import com.syteto.login.LoginActivityTest;
 import com.syteto.tusba.MainActivity;
 import com.syteto.tusba.R;
+import com.syteto.tusba.services.MyFirebaseInstanceIDService;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 import tools.MySharedPreferences;
+import tools.Variables;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +125,53 @@ public class KullaniciSecimActivityTest extends AppTestCase {
         shownNames(loginAsFamily(LoginActivityTest.openApp(), "Yilmaz", "V12345"));
         goOffline();
         assertEquals("Ahmet Fatma Ali", shownNames(launch(KullaniciSecimActivity.class)));
+    }
+
+    @Test
+    public void signingInSendsNoTokenOverPlainHttpAndLogsNone() throws Exception {
+        LoginActivity login = LoginActivityTest.openApp();
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken("push-token-7");
+        ShadowLog.clear();
+        MainActivity main = signInThroughScreens(login, "Yilmaz", "V12345", 1);
+        waitFor("the main page visit", () -> Backend.requests().stream().anyMatch(r -> r.contains("MAIN_PAGE")));
+        finishBackgroundWork();
+        assertEquals(main.getString(R.string.str_main_bilgilerim),
+                ((TextView) main.findViewById(R.id.mainTextBilgilerim)).getText().toString());
+        synchronized (Backend.class) {
+            JSONObject device = Backend.state().getJSONArray("devices").getJSONObject(0);
+            assertEquals("200102", device.getString("CustomerId"));
+            assertEquals("push-token-7", device.getString("DeviceId"));
+            assertTrue(Backend.state().getJSONArray("pageVisits").length() >= 3);
+        }
+        assertTrue(Backend.plainRequests().toString(), Backend.plainRequests().stream().noneMatch(r -> r.contains("TokenId=")));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            String msg = String.valueOf(item.msg);
+            assertTrue(item.tag + ": " + msg, !msg.contains("push-token-7")
+                    && (item.tag.equals("URL_PAGE_VISIT") || !msg.contains(Variables.TOKEN_ID)));
+        }
+    }
+
+    @Test
+    public void continueWaitsForTheAnswerWithoutHoldingTheScreen() {
+        KullaniciSecimActivity secim = loginAsFamily(LoginActivityTest.openApp(), "Yilmaz", "V12345");
+        shownNames(secim);
+        ListView list = secim.findViewById(R.id.kullaniciListView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        secim.findViewById(R.id.kullaniciButton).performClick();
+        assertNull("the answer was awaited on the UI thread", shadowOf(secim).peekNextStartedActivity());
+        follow(secim, MainActivity.class);
+        assertEquals("200101", pref("MUS NO"));
+    }
+
+    @Test
+    public void offlineACachedMemberWithoutANameShowsNoOtherMembersName() throws Exception {
+        synchronized (Backend.class) {
+            JSONObject ali = Backend.state().getJSONArray("families").getJSONObject(0).getJSONArray("members").getJSONObject(2);
+            ali.remove("Adi");
+        }
+        KullaniciSecimActivity secim = loginAsFamily(LoginActivityTest.openApp(), "Yilmaz", "V12345");
+        assertEquals(secim.getString(R.string.str_kayitli_degil), alertMessage());
+        goOffline();
+        assertEquals("Ahmet Fatma", shownNames(launch(KullaniciSecimActivity.class)));
     }
 }

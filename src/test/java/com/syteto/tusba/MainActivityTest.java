@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.syteto.AppTestCase;
+import com.syteto.login.LoginActivityTest;
 import com.syteto.acente.AcenteActivity;
 import com.syteto.acil_durum_tel.AcilDurumTelActivity;
 import com.syteto.anket.AnketActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import backend.Backend;
 import tools.MySharedPreferences;
 
+import static com.syteto.kullanicilar.KullaniciSecimActivityTest.signInThroughScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,12 +77,12 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void welcomeIsSentWhileShowWelcomeIsTrue() {
-        signInWithWelcomeDue("200101");
-        launch(MainActivity.class);
-        // onCreate and onResume both send it while the flag is still "true".
-        waitFor("both welcomes and the flag to clear", () -> welcomesSent() == 2
+    public void welcomeIsSentOnceAfterSigningIn() {
+        signInThroughScreens(LoginActivityTest.openApp(), "Yilmaz", "V12345", 0);
+        waitFor("the welcome and the flag to clear", () -> welcomesSent() > 0
                 && new MySharedPreferences().loadPreferences(context(), "SHOW WELCOME").equals("false"));
+        finishBackgroundWork();
+        assertEquals(1, welcomesSent());
         Backend.reset(); // forgets the requests
         launch(MainActivity.class);
         waitFor("the page visit", () -> Backend.requests().stream().anyMatch(r -> r.contains("MAIN_PAGE")));

@@ -74,10 +74,10 @@ public class MyGcmListenerService extends GcmListenerService {
         Variables.MUS_NO = new MySharedPreferences().loadPreferences(MyGcmListenerService.this, "MUS NO");
         Intent intent;
         // Only "MESSAGE" and "NOTIF" are routed here; every other type, including "WEBNOTIF" and
-        // "ANIM", opens MainActivity.
-        if (pushtype.equals("MESSAGE")) {
+        // "ANIM" or no type at all, opens MainActivity.
+        if ("MESSAGE".equals(pushtype)) {
             intent = new Intent(this, MesajGonderActivity.class);
-        } else if (pushtype.equals("NOTIF")) {
+        } else if ("NOTIF".equals(pushtype)) {
             intent = new Intent(this, BildirimlerActivity.class);
         } else {
             intent = new Intent(this, MainActivity.class);

@@ -158,4 +158,12 @@ public class PushTest extends AppTestCase {
         }
         assertEquals("G1", Variables.MESSAGE_CUSTOMER_ID);
     }
+
+    @Test
+    public void gcmWithoutAPushtypeNotifiesWithTheMainScreen() {
+        gcm("pushix", "G1", "message", "Hi", "sendername", "Ali");
+        List<Notification> notifications = posted();
+        assertEquals(1, notifications.size());
+        assertEquals(MainActivity.class.getName(), target(notifications.get(0)));
+    }
 }
