@@ -23,7 +23,7 @@ public class MyFirebaseInstanceIDServiceTest extends AppTestCase {
         // The push service hands the new token in as Firebase would.
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken("push-token-7");
         signInThroughScreens(login, "Yilmaz", "V12345", 0);
-        waitFor("the welcome", () -> Backend.state().has("welcomes"));
+        waitFor("the welcome", () -> Backend.state().optJSONArray("welcomes").length() > 0);
         synchronized (Backend.class) {
             assertEquals("push-token-7", Backend.state().getJSONArray("devices").getJSONObject(0).getString("DeviceId"));
             assertEquals("push-token-7", Backend.state().getJSONArray("welcomes").getJSONObject(0).getString("DeviceId"));
