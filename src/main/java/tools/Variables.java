@@ -32,7 +32,7 @@ public class Variables {
     public static String URL_LIKE = "http://backend.example/App/Comment.aspx?Op=Like&AgencyIx=2&TokenId=";
     public static String URL_DISLIKE = "http://backend.example/App/Comment.aspx?Op=Unlike&AgencyIx=2&TokenId=";
     public static String URL_GET_NOTIFICATION = "http://backend.example/App/Static.aspx?Op=GetNotification&AgencyIx=2&TokenId=";
-    public static String URL_PICTURE_UPLOAD = "http://backend.example/App/UploadToServer.php?AgencyIx=2&TokenId=";
+    public static String URL_PICTURE_UPLOAD = "https://backend.example/App/UploadToServer.php?AgencyIx=2&TokenId=";
     public static String URL_GET_PHOTO_LIST = "http://backend.example/App/Share.aspx?Op=GetPhotoList&PageNumber=1&AgencyIx=2&TokenId=";
     public static String URL_GET_PHOTO_INFO = "http://backend.example/App/Share.aspx?Op=GetPhotoInfo&AgencyIx=2&TokenId=";
     public static String URL_GET_ORIGINAL_PHOTO = "http://backend.example/App/photoshare/original/";
@@ -53,7 +53,7 @@ public class Variables {
     public static String URL_RESERVATION_BUY = "http://backend.example/App/Reservation.aspx?Op=Buy&AgencyIx=2&TokenId=";
     public static String URL_RESERVATION_PURCHASED = "http://backend.example/App/Reservation.aspx?Op=Purchased&TokenId=";
     public static String URL_RESERVATION_TICKET = "http://backend.example/App/Reservation.aspx?Op=Ticket&TokenId=";
-    public static String URL_SEND_PHOTO = "http://backend.example/app/share.aspx?Op=SendPhoto&TokenId=";
+    public static String URL_SEND_PHOTO = "https://backend.example/app/share.aspx?Op=SendPhoto&TokenId=";
     public static String URL_VIDEO = "http://backend.example/Content/Upload/Images/Gallery/";
     public static String URL_RENT_A_CAR = "http://backend.example/App/RentaCar.aspx?Op=Rent&AgencyIx=2&TokenId=";
     public static String URL_GET_AVAILABLE_DATES = "http://backend.example/App/Reservation.aspx?Op=GetAvailableDates&AgencyIx=2&TokenId=";

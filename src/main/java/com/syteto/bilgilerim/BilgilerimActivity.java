@@ -243,7 +243,7 @@ public class BilgilerimActivity extends AppCompatActivity implements View.OnClic
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_LOG_OUT = "http://backend.example/App/Login.aspx?" + "Op=SetTokenStatus&Active=0" + "&AgencyIx=2" + "&deviceId=" + mySharedPreferences.loadPreferences(getApplicationContext(), "REGISTER TOKEN") + "&TokenId=" + GetTokens.getUserToken(BilgilerimActivity.this);
+                Variables.URL_LOG_OUT = "https://backend.example/App/Login.aspx?" + "Op=SetTokenStatus&Active=0" + "&AgencyIx=2" + "&deviceId=" + mySharedPreferences.loadPreferences(getApplicationContext(), "REGISTER TOKEN") + "&TokenId=" + GetTokens.getUserToken(BilgilerimActivity.this);
                 Variables.TOKEN_ID = "";
 
             }
@@ -315,7 +315,7 @@ public class BilgilerimActivity extends AppCompatActivity implements View.OnClic
             protected void onPreExecute() {
                 super.onPreExecute();
                 bilgilerimDataArrayList = new ArrayList<BilgilerimData>();
-                Variables.URL_GET_TIMELINE = "http://backend.example/App/Static.aspx?" + "Op=GetTimeline" + "&AgencyIx=2" + "&TokenId=" + GetTokens.getUserToken(BilgilerimActivity.this) + Variables.LANGUAGE;
+                Variables.URL_GET_TIMELINE = "https://backend.example/App/Static.aspx?" + "Op=GetTimeline" + "&AgencyIx=2" + "&TokenId=" + GetTokens.getUserToken(BilgilerimActivity.this) + Variables.LANGUAGE;
 
                 progressDialog = new ProgressDialog(BilgilerimActivity.this);
                 progressDialog.setMessage("Loading...");

@@ -214,7 +214,7 @@ public class NeYapabilirimInfoActivity extends AppCompatActivity implements View
                     Log.e("TURINFO PROGRESS EX", ex.toString());
                 }
 
-                Variables.URL_GET_WHAT_I_DO_INFO = "http://tourapp.example/App/Static.aspx?Op=GetWhatIDoInfo&AgencyIx=2&TokenId="
+                Variables.URL_GET_WHAT_I_DO_INFO = "https://tourapp.example/App/Static.aspx?Op=GetWhatIDoInfo&AgencyIx=2&TokenId="
                                                     + GetTokens.getUserToken(NeYapabilirimInfoActivity.this)
                                                     + Variables.TOUR_IX
                                                     + Variables.LANGUAGE;

@@ -213,7 +213,7 @@ public class RentACarAdapter extends GPlusListAdapter {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_RENT_A_CAR = "http://service.example/App/RentaCar.aspx?Op=Rent&AgencyIx=2" +
+                Variables.URL_RENT_A_CAR = "https://service.example/App/RentaCar.aspx?Op=Rent&AgencyIx=2" +
                         "&TokenId=" + GetTokens.getUserToken(context) + "&Ix=" + ix;
                 // the user token is masked in the log
                 Log.i("URL RENT A CAR RENT", Variables.URL_RENT_A_CAR.replaceAll("TokenId=[^&]*", "TokenId=***"));

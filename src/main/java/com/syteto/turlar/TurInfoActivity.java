@@ -224,7 +224,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
-                Variables.URL_GET_TOUR_INFO = "http://agency-api.example/App/Static.aspx?Op=GetTourInfo&AgencyIx="
+                Variables.URL_GET_TOUR_INFO = "https://agency-api.example/App/Static.aspx?Op=GetTourInfo&AgencyIx="
                         + "2" + Variables.TOUR_IX + Variables.LANGUAGE + "&TokenId=" + GetTokens.getUserToken(TurInfoActivity.this);
                 Variables.URL_GALERI = Variables.URL_GET_TOUR_INFO;
                 // The token is masked before logging
@@ -430,7 +430,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                Variables.URL_LIKE = "http://agency-api.example/App/Comment.aspx?Op=Like&AgencyIx=" +
+                Variables.URL_LIKE = "https://agency-api.example/App/Comment.aspx?Op=Like&AgencyIx=" +
                         "2" + "&TokenId=" + Variables.TOKEN_ID + Variables.TOUR_IX;
                 result = TurInfoParser.staticJsonParser(JSONParser.getJSONFromURL(TurInfoActivity.this, Variables.URL_LIKE).toString());
                 Log.i("URL LIKE", Variables.URL_LIKE.replaceAll("TokenId=[^&]*", "TokenId=***"));
@@ -452,7 +452,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                Variables.URL_DISLIKE = "http://agency-api.example/App/Comment.aspx?Op=Unlike&AgencyIx=" +
+                Variables.URL_DISLIKE = "https://agency-api.example/App/Comment.aspx?Op=Unlike&AgencyIx=" +
                         "2" + "&TokenId=" + Variables.TOKEN_ID + Variables.LIKE_IX;
                 Log.i("URL DISLIKE", Variables.URL_DISLIKE.replaceAll("TokenId=[^&]*", "TokenId=***"));
                 result = TurInfoParser.staticJsonParser(JSONParser.getJSONFromURL(TurInfoActivity.this, Variables.URL_DISLIKE).toString());
@@ -492,7 +492,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
 
             protected void onPreExecute() {
                 super.onPreExecute();
-                Variables.URL_RESERVATION_TICKET = "http://agency-api.example/App/Reservation.aspx?Op=Ticket&AgencyIx="
+                Variables.URL_RESERVATION_TICKET = "https://agency-api.example/App/Reservation.aspx?Op=Ticket&AgencyIx="
                         + "2" + "&TokenId=" + GetTokens.getUserToken(TurInfoActivity.this) + "&TicketSerial=" + TurInfoParser.TicketSerial +
                         "&TicketNo=" + TurInfoParser.TicketNo;
                 Log.i("URL TICKET", Variables.URL_RESERVATION_TICKET.replaceAll("TokenId=[^&]*", "TokenId=***"));
