@@ -33,6 +33,7 @@ import backend.Backend;
 import tools.MySharedPreferences;
 import tools.Variables;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,8 @@ public abstract class AppTestCase {
 
     /**
      * Lets the test's background work (AsyncTasks and the screens' own threads) end within it and
-     * hand its results to the main looper, so none of it lands in the next test.
+     * hand its results to the main looper, so none of it lands in the next test; then checks that
+     * none of the test's plain-http requests carried a token.
      */
     @After
     public void finishBackgroundWork() {
@@ -91,6 +93,10 @@ public abstract class AppTestCase {
                 && Thread.getAllStackTraces().keySet().stream().noneMatch(
                         thread -> thread.getName().startsWith("Thread-") && !threadsBefore.contains(thread)));
         ShadowLooper.idleMainLooper();
+        // No screen sends a token in clear: token requests go over https.
+        for (String request : Backend.plainRequests()) {
+            assertFalse("token sent over plain http: " + request, request.contains("TokenId=") || request.contains("Token="));
+        }
     }
 
     protected Context context() {
