@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velnebex.sugaredlistanimations.SpeedScrollListener;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
 import com.syteto.login.LoginActivity;
 import com.syteto.tusba.MainActivity;
 import com.syteto.tusba.R;

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velnebex.sugaredlistanimations.SpeedScrollListener;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
 import com.syteto.rezervasyon.RezervasyonActivity;
 import com.syteto.turlar.TurInfoParser;
 import com.syteto.tusba.MainActivity;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velnebex.sugaredlistanimations.GPlusListAdapter;
-import com.velnebex.sugaredlistanimations.SpeedScrollListener;
+import com.cuubonandroid.sugaredlistanimations.GPlusListAdapter;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
 import com.syteto.tusba.R;
 
 import java.util.ArrayList;

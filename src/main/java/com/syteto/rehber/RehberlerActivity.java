@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velnebex.sugaredlistanimations.SpeedScrollListener;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
 import com.syteto.tusba.MainActivity;
 import com.syteto.tusba.R;
 

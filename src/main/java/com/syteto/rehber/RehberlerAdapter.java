@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velnebex.sugaredlistanimations.GPlusListAdapter;
-import com.velnebex.sugaredlistanimations.SpeedScrollListener;
+import com.cuubonandroid.sugaredlistanimations.GPlusListAdapter;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
 import com.syteto.harita.MapsActivity;
 import com.syteto.mesajlarim.MesajGonderActivity;
 import com.syteto.tusba.R;

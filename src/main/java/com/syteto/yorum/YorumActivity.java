@@ -29,7 +29,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velnebex.sugaredlistanimations.SpeedScrollListener;
+import com.cuubonandroid.sugaredlistanimations.SpeedScrollListener;
 import com.syteto.bilgilerim.BilgilerimActivity;
 import com.syteto.bolge_hakkinda.BolgeInfoActivity;
 import com.syteto.ne_yapabilirim.NeYapabilirimInfoActivity;

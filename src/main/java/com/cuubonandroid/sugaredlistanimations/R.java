@@ -1,4 +1,4 @@
-package com.velnebex.sugaredlistanimations;
+package com.cuubonandroid.sugaredlistanimations;
 
 public final class R {
     public static final class style {

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the "sugaredlistanimations" list-animation library: replaces its
- * com.velnebex.sugaredlistanimations.SpeedScrollListener. This is a small replacement written for
+ * Stand-in for the sugared-list-animations library (cuub/sugared-list-animations): replaces its
+ * com.cuubonandroid.sugaredlistanimations.SpeedScrollListener. This is a small replacement written for
  * this project from the app's own callers; it is not the library itself.
  */
-package com.velnebex.sugaredlistanimations;
+package com.cuubonandroid.sugaredlistanimations;
 
 import android.os.SystemClock;
 import android.widget.AbsListView;
