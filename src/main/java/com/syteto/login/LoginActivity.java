@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Runs before the token fetch below, which happens on the main thread here.
         Tools.openNetworkOnMainThread();
 
-        // Fetched synchronously at start. makeUserLogin2 clears this and fetches it again in the
+        // Fetched synchronously at start. makeUserLogin clears this and fetches it again in the
         // background.
         Variables.TOKEN_ID = GetTokens.getUserToken(this);
 
@@ -192,7 +192,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // This is persisted before the network check, so it is stored even when offline.
                 Variables.setContinueAsGuest(this,"false");
                 if(Tools.checkInternetConnection(this)) {
-                    makeUserLogin2();
+                    makeUserLogin();
                 }else {
                     // The string "null" means no MUS NO was stored. With a stored MUS NO, an
                     // offline tap still reaches user selection.
@@ -380,7 +380,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
 
-    private void makeUserLogin2(){
+    private void makeUserLogin(){
         new AsyncTask<Void,Void,Void>(){
             @Override
             protected void onPreExecute() {
