@@ -94,7 +94,7 @@ public class KullaniciSecimActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(this,"SELECT_USER","","2");
+        Tools.dealWithPageVisit(this,"SELECT_USER","",Variables.ReferType.SELECT_USER);
         super.onResume();
     }
 

@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume(){
         // Recorded on every resume, including returns from other screens.
-        Tools.dealWithPageVisit(this, "LOGIN","","1");
+        Tools.dealWithPageVisit(this, "LOGIN","",Variables.ReferType.LOGIN);
         super.onResume();
     }
 

@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // A visit to the main page is recorded on every resume, including the first one after
         // onCreate.
-        Tools.dealWithPageVisit(this, "MAIN_PAGE", "", "3");
+        Tools.dealWithPageVisit(this, "MAIN_PAGE", "", Variables.ReferType.MAIN_PAGE);
 
         // This local variable hides the field of the same name.
         MySharedPreferences mySharedPreferences = new MySharedPreferences();
