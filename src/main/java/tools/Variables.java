@@ -240,9 +240,7 @@ public class Variables {
         if ("null".equals(notificationCountString)) {
             notificationCountString = "0";
         }
-        int getNotificaitonCount = Integer.parseInt(notificationCountString);
-
-        return getNotificaitonCount;
+        return Integer.parseInt(notificationCountString);
     }
 
     public static void setNotificationCount(Context context, int notificationCount) {
