@@ -100,8 +100,8 @@ public class GetTokens {
 			}
 			// Without a "Table" array jsonArray is null and this throws; the catch then returns ""
 			// with IS_VALID_JSON false.
-			JSONObject json2 = jsonArray.getJSONObject(0);
-			strReturn = json2.getString("TokenId");
+			JSONObject tokenRow = jsonArray.getJSONObject(0);
+			strReturn = tokenRow.getString("TokenId");
 			
 			if (strReturn.equals("null")) {
 				Variables.NULL_TOKEN = true;
@@ -141,17 +141,17 @@ public class GetTokens {
 		
 		// "FIRST TIME" must hold five dot-separated integers in the format written below; while it
 		// is unset (fresh install) it counts as long past, so a new token is requested.
-		String str =  myPref.loadPreferences(con, "FIRST TIME");
-		if (str.equals("null"))
-			str = "0.0.0.0.0";
+		String firstTime =  myPref.loadPreferences(con, "FIRST TIME");
+		if (firstTime.equals("null"))
+			firstTime = "0.0.0.0.0";
 		
-		String[] array = str.split("\\.");
+		String[] firstTimeParts = firstTime.split("\\.");
 		
-		int pastYear = Integer.parseInt(array[0]);
-		int pastMonth = Integer.parseInt(array[1]);
-		int pastDay = Integer.parseInt(array[2]);
-		int pastHour = Integer.parseInt(array[3]);
-		int pastMin = Integer.parseInt(array[4]);
+		int pastYear = Integer.parseInt(firstTimeParts[0]);
+		int pastMonth = Integer.parseInt(firstTimeParts[1]);
+		int pastDay = Integer.parseInt(firstTimeParts[2]);
+		int pastHour = Integer.parseInt(firstTimeParts[3]);
+		int pastMin = Integer.parseInt(firstTimeParts[4]);
 		
 		int yearFactor = 66960;
 		int monthFactor = 22320;
