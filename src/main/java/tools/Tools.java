@@ -286,50 +286,50 @@ public class Tools {
     }
 
 
-    public static int setAgencyPicture(Context context, ImageView imgEksursiyonAcentaLogoIntent, int intAgencyI) {
-        Log.i("AGENCY_NUMBER", " " + String.valueOf(intAgencyI));
-        switch (intAgencyI) {
+    public static int setAgencyPicture(Context context, ImageView agencyLogoImageView, int agencyNumber) {
+        Log.i("AGENCY_NUMBER", " " + String.valueOf(agencyNumber));
+        switch (agencyNumber) {
             case 0:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.afrdta_afrodita);
+                agencyLogoImageView.setBackgroundResource(R.drawable.afrdta_afrodita);
                 break;
             case 1:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.bentr_bentour);
+                agencyLogoImageView.setBackgroundResource(R.drawable.bentr_bentour);
                 break;
             case 2:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.rainbw_rainbowtours);
+                agencyLogoImageView.setBackgroundResource(R.drawable.rainbw_rainbowtours);
                 break;
             case 3:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.paradi_cyprusparadise);
+                agencyLogoImageView.setBackgroundResource(R.drawable.paradi_cyprusparadise);
                 break;
             case 4:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.gnc_gonorthcyprus);
+                agencyLogoImageView.setBackgroundResource(R.drawable.gnc_gonorthcyprus);
                 break;
             case 5:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.merdir_mercurydirect);
+                agencyLogoImageView.setBackgroundResource(R.drawable.merdir_mercurydirect);
                 break;
             case 6:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.deko_dekotours);
+                agencyLogoImageView.setBackgroundResource(R.drawable.deko_dekotours);
                 break;
             case 7:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.green_greentravel);
+                agencyLogoImageView.setBackgroundResource(R.drawable.green_greentravel);
                 break;
             case 8:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.orex_orextravel);
+                agencyLogoImageView.setBackgroundResource(R.drawable.orex_orextravel);
                 break;
             case 9:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.tip_tiptravel);
+                agencyLogoImageView.setBackgroundResource(R.drawable.tip_tiptravel);
                 break;
             case 10:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.fti_fti_touristik);
+                agencyLogoImageView.setBackgroundResource(R.drawable.fti_fti_touristik);
                 break;
             case 11:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.kovotr_kovotour);
+                agencyLogoImageView.setBackgroundResource(R.drawable.kovotr_kovotour);
                 break;
             case 12:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.nav_header);
+                agencyLogoImageView.setBackgroundResource(R.drawable.nav_header);
                 break;
             default:
-                imgEksursiyonAcentaLogoIntent.setBackgroundResource(R.drawable.nav_header);
+                agencyLogoImageView.setBackgroundResource(R.drawable.nav_header);
                 break;
         }
         return 0;
