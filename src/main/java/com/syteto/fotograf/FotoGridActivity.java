@@ -84,7 +84,7 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
 
-        Tools.dealWithPageVisit(this, "PHOTO_SHARE", "", "9");
+        Tools.dealWithPageVisit(this, "PHOTO_SHARE", "", Variables.ReferType.PHOTO_SHARE);
 
         super.onResume();
     }

@@ -55,7 +55,7 @@ public class GaleriActivity extends AppCompatActivity {
     @Override
         protected void onResume() {
         // The visit is reported on every resume, including the first one right after onCreate.
-        Tools.dealWithPageVisit(GaleriActivity.this, "GALLERY", "","18");
+        Tools.dealWithPageVisit(GaleriActivity.this, "GALLERY", "", Variables.ReferType.GALLERY);
         super.onResume();
     }
 
