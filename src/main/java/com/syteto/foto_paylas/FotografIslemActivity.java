@@ -406,7 +406,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
             protected Void doInBackground(Void... params) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(JSONParser.getJSONFromURL(FotografIslemActivity.this, Variables.URL_SEND_COMMENT).toString());
+                    JSONObject jsonObject = JSONParser.getJSONFromURL(FotografIslemActivity.this, Variables.URL_SEND_COMMENT);
                     JSONArray jsonArray = jsonObject.getJSONArray("Table");
                     jsonObject = jsonArray.getJSONObject(0);
                     message = jsonObject.optString("message", "Null");
@@ -458,7 +458,7 @@ public class FotografIslemActivity extends AppCompatActivity implements View.OnC
             protected Void doInBackground(Void... params) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(JSONParser.getJSONFromURL(FotografIslemActivity.this, Variables.URL_GET_PHOTO_INFO).toString());
+                    JSONObject jsonObject = JSONParser.getJSONFromURL(FotografIslemActivity.this, Variables.URL_GET_PHOTO_INFO);
                     JSONArray jsonArray = jsonObject.getJSONArray("Table");
                     JSONObject object = jsonArray.getJSONObject(0);
                     OwnerName = object.optString("OwnerName", " ");

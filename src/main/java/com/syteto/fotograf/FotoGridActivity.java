@@ -157,7 +157,7 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
                             hashMap.put("PhotoUrl", PhotoUrl);
                             hashMap.put("SmallPhotoUrl", SmallPhotoUrl);
                             hashMap.put("Ix", jsonObject.getString("Ix"));
-                            hashMap.put("Description", new String(jsonObject.getString("Description")));
+                            hashMap.put("Description", jsonObject.getString("Description"));
                             hashMap.put("CustomerIx", jsonObject.getString("CustomerIx"));
                             hashMap.put("CustomerId", jsonObject.getString("CustomerId"));
                             hashMap.put("LikeCount", jsonObject.getString("LikeCount"));
