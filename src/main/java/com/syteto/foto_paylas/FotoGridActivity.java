@@ -215,7 +215,6 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
         // Turns the picked content Uri into a file path through the MediaStore DATA column, and
         // passes that path to FotoPaylasActivity as "imagePath".
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            data.getData();
             Uri selectedImages = data.getData();
             String[] filePathColon = {MediaStore.Images.Media.DATA};
             Cursor cursr = getContentResolver().query(selectedImages, filePathColon,

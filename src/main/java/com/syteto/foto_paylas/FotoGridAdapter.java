@@ -54,9 +54,7 @@ public class FotoGridAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup root) {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view=inflater.inflate(R.layout.foto_grid_item, root,false
-
-		);
+		View view=inflater.inflate(R.layout.foto_grid_item, root,false);
 		hashMap=hashMapArrayList.get(position);
 
 		foto_grid_row_Ix_text = (TextView)view.findViewById(R.id.foto_grid_row_Ix_text);

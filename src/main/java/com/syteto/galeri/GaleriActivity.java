@@ -53,7 +53,7 @@ public class GaleriActivity extends AppCompatActivity {
     }
 
     @Override
-        protected void onResume() {
+    protected void onResume() {
         // The visit is reported on every resume, including the first one right after onCreate.
         Tools.dealWithPageVisit(GaleriActivity.this, "GALLERY", "", Variables.ReferType.GALLERY);
         super.onResume();
