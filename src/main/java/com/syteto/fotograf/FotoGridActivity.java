@@ -84,7 +84,7 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
 
-        Tools.dealWithPageVisit(this, "PHOTO_SHARE", "", "9");
+        Tools.dealWithPageVisit(this, "PHOTO_SHARE", "", Variables.ReferType.PHOTO_SHARE);
 
         super.onResume();
     }
@@ -157,7 +157,7 @@ public class FotoGridActivity extends AppCompatActivity implements View.OnClickL
                             hashMap.put("PhotoUrl", PhotoUrl);
                             hashMap.put("SmallPhotoUrl", SmallPhotoUrl);
                             hashMap.put("Ix", jsonObject.getString("Ix"));
-                            hashMap.put("Description", new String(jsonObject.getString("Description")));
+                            hashMap.put("Description", jsonObject.getString("Description"));
                             hashMap.put("CustomerIx", jsonObject.getString("CustomerIx"));
                             hashMap.put("CustomerId", jsonObject.getString("CustomerId"));
                             hashMap.put("LikeCount", jsonObject.getString("LikeCount"));
