@@ -206,8 +206,8 @@ public class NeYapabilirimActivity extends AppCompatActivity
             @Override
             protected Void doInBackground(Void... params)
             {
-                NeYapabilirimParser bilgilerimParser = new NeYapabilirimParser(JSONParser.getJSONFromURL(NeYapabilirimActivity.this, Variables.URL_GET_WHAT_I_DO_LIST).toString());
-                neYapabilirimDataArrayList = bilgilerimParser.getNeYapabilirimDataArrayList();
+                NeYapabilirimParser neYapabilirimParser = new NeYapabilirimParser(JSONParser.getJSONFromURL(NeYapabilirimActivity.this, Variables.URL_GET_WHAT_I_DO_LIST).toString());
+                neYapabilirimDataArrayList = neYapabilirimParser.getNeYapabilirimDataArrayList();
                 return null;
             }
 

@@ -277,10 +277,10 @@ public class ProgramActivity extends AppCompatActivity {
 
             @Override
             protected Void doInBackground(Void... params) {
-                ProgramParser bilgilerimParser = new ProgramParser(JSONParser
+                ProgramParser programParser = new ProgramParser(JSONParser
                         .getJSONFromURL(ProgramActivity.this,
                                 Variables.URL_PROGRAM).toString());
-                programDataArrayList = bilgilerimParser
+                programDataArrayList = programParser
                         .getProgramDataArrayList();
                 Variables.CACHE_PROGRAM = JSONParser.getJSONFromURL(
                         ProgramActivity.this, Variables.URL_PROGRAM)

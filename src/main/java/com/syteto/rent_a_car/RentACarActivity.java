@@ -125,13 +125,13 @@ public class RentACarActivity extends AppCompatActivity {
                 Variables.URL_GET_RENT_A_CAR = "https://service.example/App/Static.aspx?Op=GetRentACar&AgencyIx=2" +
                         "&TokenId=" + GetTokens.getUserToken(RentACarActivity.this);
 
-                RentACarParser bolgelerParser = new RentACarParser(JSONParser.getJSONFromURL(
+                RentACarParser rentACarParser = new RentACarParser(JSONParser.getJSONFromURL(
                         RentACarActivity.this, Variables.URL_GET_RENT_A_CAR).toString());
 
                 // the user token is masked in the log
                 Log.i("URL_GET_RENT_A_CAR", Variables.URL_GET_RENT_A_CAR.replaceAll("TokenId=[^&]*", "TokenId=***"));
 
-                rentACarDataArrayList = bolgelerParser.getRentACarDataArrayList();
+                rentACarDataArrayList = rentACarParser.getRentACarDataArrayList();
 
                 Message msg = myHandler.obtainMessage();
                 myHandler.sendMessage(msg);

@@ -206,8 +206,8 @@ public class TurlarActivity extends AppCompatActivity {
 
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        TurlarParser bilgilerimParser = new TurlarParser(JSONParser.getJSONFromURL(TurlarActivity.this, Variables.URL_GET_TOUR_LIST).toString());
-                        turlarDataArrayList = bilgilerimParser.getTurlarDataArrayList();
+                        TurlarParser turlarParser = new TurlarParser(JSONParser.getJSONFromURL(TurlarActivity.this, Variables.URL_GET_TOUR_LIST).toString());
+                        turlarDataArrayList = turlarParser.getTurlarDataArrayList();
                         return null;
                     }
 
