@@ -80,7 +80,7 @@ public class BilgilerimActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(BilgilerimActivity.this, "INFORMATION", "", "17");
+        Tools.dealWithPageVisit(BilgilerimActivity.this, "INFORMATION", "", Variables.ReferType.INFORMATION);
         super.onResume();
     }
 

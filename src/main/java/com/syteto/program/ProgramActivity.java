@@ -79,7 +79,7 @@ public class ProgramActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(ProgramActivity.this, "PROGRAM", "", "4");
+        Tools.dealWithPageVisit(ProgramActivity.this, "PROGRAM", "", Variables.ReferType.PROGRAM);
         super.onResume();
     }
 

@@ -57,7 +57,7 @@ public class RentACarActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(RentACarActivity.this, "RENT_A_CAR", "", "8");
+        Tools.dealWithPageVisit(RentACarActivity.this, "RENT_A_CAR", "", Variables.ReferType.RENT_A_CAR);
         super.onResume();
     }
 

@@ -114,7 +114,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(this, "RESERVATION", "", "21");
+        Tools.dealWithPageVisit(this, "RESERVATION", "", Variables.ReferType.RESERVATION);
         super.onResume();
     }
 

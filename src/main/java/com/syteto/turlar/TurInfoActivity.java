@@ -324,7 +324,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                                 tur_info_like_textView.setText(R.string.str_begen);
 
                             try {
-                                Tools.dealWithPageVisit(TurInfoActivity.this, URLEncoder.encode(TurInfoParser.Header, "utf-8"), TurInfoParser.Ix, "5");
+                                Tools.dealWithPageVisit(TurInfoActivity.this, URLEncoder.encode(TurInfoParser.Header, "utf-8"), TurInfoParser.Ix, Variables.ReferType.TOUR_LIST);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -52,7 +52,7 @@ public class TurlarActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         //Sayfa Visit
-        Tools.dealWithPageVisit(this, "TOUR_LIST", "", "5");
+        Tools.dealWithPageVisit(this, "TOUR_LIST", "", Variables.ReferType.TOUR_LIST);
         super.onResume();
     }
     @Override
