@@ -1262,7 +1262,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
         rezervasyon_relativeTime.setVisibility(View.GONE);
         if (!Variables.REQUEST_CACHE) {
             if (Tools.checkInternetConnection(this))
-                getTicketData2();
+                getTicketData();
             else getCacheData();
         } else getCacheData();
 
@@ -1380,7 +1380,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
         }.execute();
     }
 
-    private void getTicketData2() {
+    private void getTicketData() {
         new AsyncTask<Void, Void, Void>(){
 
             private String Ix, TourCode, TourOp, Voucher, CustomerId, HotelCode, TourDateTime,

@@ -147,7 +147,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                     Tools.makeAlertDialog(this, "", getResources().getString(R.string.str_please_login), null, null);
                 break;
             case R.id.tur_info_lin_bought:
-                getTicketData2();
+                getTicketData();
                 break;
             case R.id.tur_info_like_imageView:
                 if ((!Variables.MUS_NO.equals("null") && (!Variables.MUS_NO.equals("")))) {
@@ -470,7 +470,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
         }.execute();
     }
 
-    private void getTicketData2() {
+    private void getTicketData() {
         new AsyncTask<Void, Void, Void>() {
 
             private String Adult;
