@@ -326,7 +326,7 @@ public class NeYapabilirimInfoActivity extends AppCompatActivity implements View
                     Log.i("getPicture", strURL);
                     HttpURLConnection httpURLConn = (HttpURLConnection) url.openConnection();
 
-                    if (httpURLConn.getResponseCode() == 200) {
+                    if (httpURLConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inStream = httpURLConn.getInputStream();
                         bitmap = BitmapFactory.decodeStream(inStream);
                         inStream.close();

@@ -1310,7 +1310,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
                     rezervasyon_webView.getSettings().setDefaultFontSize(11);
                     String policy = String.valueOf(Html.fromHtml("<![CDATA[<body style=\"text-align:justify;color:#333333; \">"+CancellationPolicy.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;nbsp;", " ")+"</body>]]>"));
                     rezervasyon_webView.loadDataWithBaseURL(null, policy, "text/html", Xml.Encoding.UTF_8.toString(), null);
-                    rezervasyon_webView.setBackgroundColor(0x00000000);
+                    rezervasyon_webView.setBackgroundColor(Color.TRANSPARENT);
                     if(!Variables.TOUR_PICKUP_TIME.equals("")) {
                         rezervasyon_text_TourPickUpTime.setText(getResources().getString(R.string.str_pick_up_time) + ":" + Variables.TOUR_PICKUP_TIME);
                     }else rezervasyon_text_TourPickUpTime.setText("");
@@ -1438,7 +1438,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
                     rezervasyon_webView.getSettings().setDefaultFontSize(11);
                     String policy = String.valueOf(Html.fromHtml("<![CDATA[<body style=\"text-align:justify;color:#333333; \">"+CancellationPolicy.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;nbsp;", " ")+"</body>]]>"));
                     rezervasyon_webView.loadDataWithBaseURL(null, policy, "text/html", Xml.Encoding.UTF_8.toString(), null);
-                    rezervasyon_webView.setBackgroundColor(0x00000000);
+                    rezervasyon_webView.setBackgroundColor(Color.TRANSPARENT);
                 } else if (Variables.IS_TICKET_CANCELED) {
                     Tools.makeAlertDialog(RezervasyonActivity.this, "", "Rezervasyonunuz iptal edilmi\u015ftir.", null, BilgilerimActivity.class);
                 } else {

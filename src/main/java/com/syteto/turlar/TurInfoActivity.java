@@ -372,7 +372,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                     URL url = new URL(strURL);
                     Log.i("getPicture", strURL);
                     HttpURLConnection httpURLConn = (HttpURLConnection) url.openConnection();
-                    if (httpURLConn.getResponseCode() != 200)
+                    if (httpURLConn.getResponseCode() != HttpURLConnection.HTTP_OK)
                         throw new Exception("Failed to connect!");
                     InputStream inStream = httpURLConn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(inStream);
@@ -389,7 +389,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                 if (bitmap != null)
                     tur_info_lin_header.setBackgroundDrawable(bitmapDrawable);
                 else
-                    tur_info_lin_header.setBackgroundColor(-1);
+                    tur_info_lin_header.setBackgroundColor(Color.WHITE);
                 setCategoryImage();
             }
         }.execute();
