@@ -235,9 +235,8 @@ public class BilgilerimAdapter extends BaseAdapter {
      * input gives "". Trailing spaces are dropped by split. A leading space leaves words[0] empty,
      * so the result is "".
      */
-    private String makeUpperCase(String s) {
+    private String makeUpperCase(String line) {
 
-        String line = s;
         String[] words = line.split(" ");
         StringBuilder stringBuilder = new StringBuilder();
         if (words[0].length() > 0) {

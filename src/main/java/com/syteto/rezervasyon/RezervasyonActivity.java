@@ -656,21 +656,19 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private String getStaticDateJSON() {
-        String res = "{\"Table\":[" +
+        return "{\"Table\":[" +
                 "{\"Tarih\":\"Bug\u00fcn\"}" +
                 ",{\"Tarih\":\"Yar\u0131n\"}" +
                 ",{\"Tarih\":\"Cuma\"}" +
                 "]}";
-        return res;
     }
 
     private String getStaticTimeJSON() {
-        String res = "{\"Table\":[" +
+        return "{\"Table\":[" +
                 "{\"Saat\":\"19:00\"}" +
                 ",{\"Saat\":\"20:00\"}" +
                 ",{\"Saat\":\"21:00\"}" +
                 "]}";
-        return res;
     }
 
 

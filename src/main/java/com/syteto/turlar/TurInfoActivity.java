@@ -242,7 +242,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             protected Void doInBackground(Void... arg0) {
-                TurInfoParser jsonParser = new TurInfoParser(JSONParser.getJSONFromURL(TurInfoActivity.this, Variables.URL_GET_TOUR_INFO).toString());
+                new TurInfoParser(JSONParser.getJSONFromURL(TurInfoActivity.this, Variables.URL_GET_TOUR_INFO).toString());
                 return null;
             }
 

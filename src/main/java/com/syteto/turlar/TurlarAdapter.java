@@ -84,9 +84,8 @@ public class TurlarAdapter extends GPlusListAdapter {
         return convertView;
     }
 
-    private void setRowImage(TurlarViewHolder turlarViewHolder, String tourCategory) {
+    private void setRowImage(TurlarViewHolder turlarViewHolder, String category) {
         //Category: Culture & Sigthseeing & Citytur,Spor, Shopping,Disco&Night,Sea&Pool, Food and Drink,Concert&Event, Kids
-        String category = tourCategory;
         if (category.equals("Culture & Sigthseeing & Citytur"))
             turlarViewHolder.turlar_img_adp_row_imageView.setBackgroundResource(R.drawable.culture);
         else if (category.equals("Spor"))
