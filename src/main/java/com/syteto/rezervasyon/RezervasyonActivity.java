@@ -323,10 +323,10 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
                 userListAdapter = new UserListAdapter(RezervasyonActivity.this, arrayList);
                 rezervasyon_listView_User.setAdapter(userListAdapter);
 
-                HashMap<String, String> hashMap1 = new HashMap<>();
+                HashMap<String, String> dateMap = new HashMap<>();
                 String tarih = TurInfoParser.TourDateTime.substring(8,10) + "." + TurInfoParser.TourDateTime.substring(5,7) + "."
                         + TurInfoParser.TourDateTime.substring(0,4);
-                hashMap1.put("Tarih", tarih);
+                dateMap.put("Tarih", tarih);
                 dateArrayList.add(tarih);
 
                 rezervasyon_textView_Date.setText("");
@@ -1030,11 +1030,11 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void makeJSONObject (){
-        JSONArray jArrayFacebookData = new JSONArray();
+        JSONArray jArrayUserData = new JSONArray();
         JSONObject jObjectType = new JSONObject();
         try {
             jObjectType.put("Table", "Tbl");
-            jArrayFacebookData.put(jObjectType);
+            jArrayUserData.put(jObjectType);
             JSONObject jObjectData = new JSONObject();
             jObjectData.put("Adi", "Ahmet");
             jObjectData.put("Yas", "28");
@@ -1045,7 +1045,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
             jObjectData.put("Tur", "Gebze");
             jObjectData.put("Bolge", "Kocaeli");
             jObjectData.put("Tarih", "02.12.2015");
-            jArrayFacebookData.put(jObjectData);
+            jArrayUserData.put(jObjectData);
 
         } catch (JSONException e) {
             e.printStackTrace();
