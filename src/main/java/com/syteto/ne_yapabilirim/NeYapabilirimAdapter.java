@@ -100,33 +100,33 @@ public class NeYapabilirimAdapter extends GPlusListAdapter
     }
 
 
-    private void setRowImage(NeYapabilirimViewHolder holder, String categoryIx)
+    private void setRowImage(NeYapabilirimViewHolder holder, String category)
     {
-        if(categoryIx.equals("Culture & Sigthseeing & Citytur"))
+        if(category.equals("Culture & Sigthseeing & Citytur"))
         {
             holder.ne_yapabilirim_img_adp_row_imageView.setBackgroundResource(R.drawable.culture);
         }
-        else if(categoryIx.equals("Spor"))
+        else if(category.equals("Spor"))
         {
             holder.ne_yapabilirim_img_adp_row_imageView.setBackgroundResource(R.drawable.spor);
         }
-        else if(categoryIx.equals("Food and Drink"))
+        else if(category.equals("Food and Drink"))
         {
             holder.ne_yapabilirim_img_adp_row_imageView.setBackgroundResource(R.drawable.food);
         }
-        else if(categoryIx.equals("Disco&Night"))
+        else if(category.equals("Disco&Night"))
         {
             holder.ne_yapabilirim_img_adp_row_imageView.setBackgroundResource(R.drawable.disco);
         }
-        else if(categoryIx.equals("Sea&Pool"))
+        else if(category.equals("Sea&Pool"))
         {
             holder.ne_yapabilirim_img_adp_row_imageView.setBackgroundResource(R.drawable.pool);
         }
-        else if(categoryIx.equals("Shopping"))
+        else if(category.equals("Shopping"))
         {
             holder.ne_yapabilirim_img_adp_row_imageView.setBackgroundResource(R.drawable.shop);
         }
-        else if(categoryIx.equals("Concert & Event"))
+        else if(category.equals("Concert & Event"))
         {
             holder.ne_yapabilirim_img_adp_row_imageView.setBackgroundResource(R.drawable.concert);
         }
