@@ -79,7 +79,7 @@ public class ProgramActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(ProgramActivity.this, "PROGRAM", "", "4");
+        Tools.dealWithPageVisit(ProgramActivity.this, "PROGRAM", "", Variables.ReferType.PROGRAM);
         super.onResume();
     }
 
@@ -277,10 +277,10 @@ public class ProgramActivity extends AppCompatActivity {
 
             @Override
             protected Void doInBackground(Void... params) {
-                ProgramParser bilgilerimParser = new ProgramParser(JSONParser
+                ProgramParser programParser = new ProgramParser(JSONParser
                         .getJSONFromURL(ProgramActivity.this,
                                 Variables.URL_PROGRAM).toString());
-                programDataArrayList = bilgilerimParser
+                programDataArrayList = programParser
                         .getProgramDataArrayList();
                 Variables.CACHE_PROGRAM = JSONParser.getJSONFromURL(
                         ProgramActivity.this, Variables.URL_PROGRAM)

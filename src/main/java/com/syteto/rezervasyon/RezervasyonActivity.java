@@ -114,7 +114,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(this, "RESERVATION", "", "21");
+        Tools.dealWithPageVisit(this, "RESERVATION", "", Variables.ReferType.RESERVATION);
         super.onResume();
     }
 
@@ -323,10 +323,10 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
                 userListAdapter = new UserListAdapter(RezervasyonActivity.this, arrayList);
                 rezervasyon_listView_User.setAdapter(userListAdapter);
 
-                HashMap<String, String> hashMap1 = new HashMap<>();
+                HashMap<String, String> dateMap = new HashMap<>();
                 String tarih = TurInfoParser.TourDateTime.substring(8,10) + "." + TurInfoParser.TourDateTime.substring(5,7) + "."
                         + TurInfoParser.TourDateTime.substring(0,4);
-                hashMap1.put("Tarih", tarih);
+                dateMap.put("Tarih", tarih);
                 dateArrayList.add(tarih);
 
                 rezervasyon_textView_Date.setText("");
@@ -656,21 +656,19 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private String getStaticDateJSON() {
-        String res = "{\"Table\":[" +
+        return "{\"Table\":[" +
                 "{\"Tarih\":\"Bug\u00fcn\"}" +
                 ",{\"Tarih\":\"Yar\u0131n\"}" +
                 ",{\"Tarih\":\"Cuma\"}" +
                 "]}";
-        return res;
     }
 
     private String getStaticTimeJSON() {
-        String res = "{\"Table\":[" +
+        return "{\"Table\":[" +
                 "{\"Saat\":\"19:00\"}" +
                 ",{\"Saat\":\"20:00\"}" +
                 ",{\"Saat\":\"21:00\"}" +
                 "]}";
-        return res;
     }
 
 
@@ -1032,11 +1030,11 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void makeJSONObject (){
-        JSONArray jArrayFacebookData = new JSONArray();
+        JSONArray jArrayUserData = new JSONArray();
         JSONObject jObjectType = new JSONObject();
         try {
             jObjectType.put("Table", "Tbl");
-            jArrayFacebookData.put(jObjectType);
+            jArrayUserData.put(jObjectType);
             JSONObject jObjectData = new JSONObject();
             jObjectData.put("Adi", "Ahmet");
             jObjectData.put("Yas", "28");
@@ -1047,7 +1045,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
             jObjectData.put("Tur", "Gebze");
             jObjectData.put("Bolge", "Kocaeli");
             jObjectData.put("Tarih", "02.12.2015");
-            jArrayFacebookData.put(jObjectData);
+            jArrayUserData.put(jObjectData);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1262,7 +1260,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
         rezervasyon_relativeTime.setVisibility(View.GONE);
         if (!Variables.REQUEST_CACHE) {
             if (Tools.checkInternetConnection(this))
-                getTicketData2();
+                getTicketData();
             else getCacheData();
         } else getCacheData();
 
@@ -1310,7 +1308,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
                     rezervasyon_webView.getSettings().setDefaultFontSize(11);
                     String policy = String.valueOf(Html.fromHtml("<![CDATA[<body style=\"text-align:justify;color:#333333; \">"+CancellationPolicy.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;nbsp;", " ")+"</body>]]>"));
                     rezervasyon_webView.loadDataWithBaseURL(null, policy, "text/html", Xml.Encoding.UTF_8.toString(), null);
-                    rezervasyon_webView.setBackgroundColor(0x00000000);
+                    rezervasyon_webView.setBackgroundColor(Color.TRANSPARENT);
                     if(!Variables.TOUR_PICKUP_TIME.equals("")) {
                         rezervasyon_text_TourPickUpTime.setText(getResources().getString(R.string.str_pick_up_time) + ":" + Variables.TOUR_PICKUP_TIME);
                     }else rezervasyon_text_TourPickUpTime.setText("");
@@ -1380,7 +1378,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
         }.execute();
     }
 
-    private void getTicketData2() {
+    private void getTicketData() {
         new AsyncTask<Void, Void, Void>(){
 
             private String Ix, TourCode, TourOp, Voucher, CustomerId, HotelCode, TourDateTime,
@@ -1438,7 +1436,7 @@ public class RezervasyonActivity extends AppCompatActivity implements View.OnCli
                     rezervasyon_webView.getSettings().setDefaultFontSize(11);
                     String policy = String.valueOf(Html.fromHtml("<![CDATA[<body style=\"text-align:justify;color:#333333; \">"+CancellationPolicy.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;nbsp;", " ")+"</body>]]>"));
                     rezervasyon_webView.loadDataWithBaseURL(null, policy, "text/html", Xml.Encoding.UTF_8.toString(), null);
-                    rezervasyon_webView.setBackgroundColor(0x00000000);
+                    rezervasyon_webView.setBackgroundColor(Color.TRANSPARENT);
                 } else if (Variables.IS_TICKET_CANCELED) {
                     Tools.makeAlertDialog(RezervasyonActivity.this, "", "Rezervasyonunuz iptal edilmi\u015ftir.", null, BilgilerimActivity.class);
                 } else {

@@ -147,7 +147,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                     Tools.makeAlertDialog(this, "", getResources().getString(R.string.str_please_login), null, null);
                 break;
             case R.id.tur_info_lin_bought:
-                getTicketData2();
+                getTicketData();
                 break;
             case R.id.tur_info_like_imageView:
                 if ((!Variables.MUS_NO.equals("null") && (!Variables.MUS_NO.equals("")))) {
@@ -242,7 +242,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             protected Void doInBackground(Void... arg0) {
-                TurInfoParser jsonParser = new TurInfoParser(JSONParser.getJSONFromURL(TurInfoActivity.this, Variables.URL_GET_TOUR_INFO).toString());
+                new TurInfoParser(JSONParser.getJSONFromURL(TurInfoActivity.this, Variables.URL_GET_TOUR_INFO).toString());
                 return null;
             }
 
@@ -324,7 +324,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                                 tur_info_like_textView.setText(R.string.str_begen);
 
                             try {
-                                Tools.dealWithPageVisit(TurInfoActivity.this, URLEncoder.encode(TurInfoParser.Header, "utf-8"), TurInfoParser.Ix, "5");
+                                Tools.dealWithPageVisit(TurInfoActivity.this, URLEncoder.encode(TurInfoParser.Header, "utf-8"), TurInfoParser.Ix, Variables.ReferType.TOUR_LIST);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -372,7 +372,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                     URL url = new URL(strURL);
                     Log.i("getPicture", strURL);
                     HttpURLConnection httpURLConn = (HttpURLConnection) url.openConnection();
-                    if (httpURLConn.getResponseCode() != 200)
+                    if (httpURLConn.getResponseCode() != HttpURLConnection.HTTP_OK)
                         throw new Exception("Failed to connect!");
                     InputStream inStream = httpURLConn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(inStream);
@@ -389,7 +389,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
                 if (bitmap != null)
                     tur_info_lin_header.setBackgroundDrawable(bitmapDrawable);
                 else
-                    tur_info_lin_header.setBackgroundColor(-1);
+                    tur_info_lin_header.setBackgroundColor(Color.WHITE);
                 setCategoryImage();
             }
         }.execute();
@@ -470,7 +470,7 @@ public class TurInfoActivity extends AppCompatActivity implements View.OnClickLi
         }.execute();
     }
 
-    private void getTicketData2() {
+    private void getTicketData() {
         new AsyncTask<Void, Void, Void>() {
 
             private String Adult;

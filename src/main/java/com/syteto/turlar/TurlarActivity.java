@@ -52,7 +52,7 @@ public class TurlarActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         //Sayfa Visit
-        Tools.dealWithPageVisit(this, "TOUR_LIST", "", "5");
+        Tools.dealWithPageVisit(this, "TOUR_LIST", "", Variables.ReferType.TOUR_LIST);
         super.onResume();
     }
     @Override
@@ -206,8 +206,8 @@ public class TurlarActivity extends AppCompatActivity {
 
                     @Override
                     protected Void doInBackground(Void... voids) {
-                        TurlarParser bilgilerimParser = new TurlarParser(JSONParser.getJSONFromURL(TurlarActivity.this, Variables.URL_GET_TOUR_LIST).toString());
-                        turlarDataArrayList = bilgilerimParser.getTurlarDataArrayList();
+                        TurlarParser turlarParser = new TurlarParser(JSONParser.getJSONFromURL(TurlarActivity.this, Variables.URL_GET_TOUR_LIST).toString());
+                        turlarDataArrayList = turlarParser.getTurlarDataArrayList();
                         return null;
                     }
 
