@@ -304,16 +304,16 @@ public class AnketActivity extends AppCompatActivity {
 				holder.anket_radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(RadioGroup radioGroup, int i) {
+					public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
 						// The position comes from the group's tag, which getView sets on every
 						// call.
 						int selectedIndex = ((Integer) radioGroup.getTag()).intValue();
 						Model element = sorularArrayList.get(selectedIndex);
 						// getView restoring the stored face on a redrawn row is no new answer.
-						if (radioGroup.indexOfChild(radioGroup.findViewById(i)) == element.current) return;
+						if (radioGroup.indexOfChild(radioGroup.findViewById(checkedId)) == element.current) return;
 
-						switch (i) {
+						switch (checkedId) {
 							case R.id.radio_gulen_yuz: {
 								cevaplarHashMap = new HashMap<String, String>();
 								cevaplarHashMap.put("", "gulen");
@@ -323,7 +323,7 @@ public class AnketActivity extends AppCompatActivity {
 								// order.
 								element.answer = "1";
 								sendAnswer(element, selectedIndex);
-								element.current = 0;
+								element.current = Model.ANSWER_ONE_SELECTED;
 
 								break;
 							}
@@ -332,7 +332,7 @@ public class AnketActivity extends AppCompatActivity {
 								cevaplarHashMap.put("", "normal");
 								element.answer = "2";
 								sendAnswer(element, selectedIndex);
-								element.current = 1;
+								element.current = Model.ANSWER_TWO_SELECTED;
 
 								break;
 							}
@@ -341,14 +341,14 @@ public class AnketActivity extends AppCompatActivity {
 								cevaplarHashMap.put("", "kizgin");
 								element.answer = "3";
 								sendAnswer(element, selectedIndex);
-								element.current = 2;
+								element.current = Model.ANSWER_THREE_SELECTED;
 
 								break;
 							}
 							default: {
 								// clearCheck reports -1, which lands here and resets current to
 								// NONE.
-								element.current = 1000; //none
+								element.current = Model.NONE;
 								break;
 							}
 						}
