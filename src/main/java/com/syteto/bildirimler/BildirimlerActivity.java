@@ -170,7 +170,7 @@ public class BildirimlerActivity extends AppCompatActivity {
                 Variables.URL_GET_NOTIFICATION = "https://backend.example/App/Static.aspx?Op=GetNotification&AgencyIx=2&TokenId=" + GetTokens.getUserToken(BildirimlerActivity.this) + Variables.LANGUAGE;
                 // Reset before the request, so the check on the UI thread reflects this load only.
                 Variables.IS_VALID_JSON = true;
-                BildirimlerParser acilDurumTelParser = new BildirimlerParser(JSONParser.getJSONFromURL(BildirimlerActivity.this, Variables.URL_GET_NOTIFICATION).toString());
+                BildirimlerParser bildirimlerParser = new BildirimlerParser(JSONParser.getJSONFromURL(BildirimlerActivity.this, Variables.URL_GET_NOTIFICATION).toString());
                 // the user token is masked before logging
                 Log.i("URL GET NOTIFICATION", Variables.URL_GET_NOTIFICATION.replaceAll("TokenId=[^&]*", "TokenId=***"));
 
@@ -179,7 +179,7 @@ public class BildirimlerActivity extends AppCompatActivity {
                 MySharedPreferences mySharedPreferences = new MySharedPreferences();
                 mySharedPreferences.savePreferences(BildirimlerActivity.this, "CACHE NOTIFICATION", Variables.CACHE_NOTIFICATION);
 
-                bildirimlerDataArrayList = acilDurumTelParser.getBildirimlerDataArrayList();
+                bildirimlerDataArrayList = bildirimlerParser.getBildirimlerDataArrayList();
                 // The list is handed to the adapter through the handler, because the adapter must
                 // only change on the UI thread.
                 Message message = myHandler.obtainMessage();
@@ -261,8 +261,8 @@ public class BildirimlerActivity extends AppCompatActivity {
                 MySharedPreferences mySharedPreferences = new MySharedPreferences();
                 Variables.CACHE_NOTIFICATION = mySharedPreferences.loadPreferences(BildirimlerActivity.this, "CACHE NOTIFICATION");
 
-                BildirimlerParser programParser = new BildirimlerParser(Variables.CACHE_NOTIFICATION);
-                bildirimlerDataArrayList = programParser.getBildirimlerDataArrayList();
+                BildirimlerParser bildirimlerParser = new BildirimlerParser(Variables.CACHE_NOTIFICATION);
+                bildirimlerDataArrayList = bildirimlerParser.getBildirimlerDataArrayList();
 
                 Message message = myHandler.obtainMessage();
                 myHandler.sendMessage(message);

@@ -189,8 +189,8 @@ public class YorumActivity extends AppCompatActivity {
                 else if(Variables.TO_YORUM.equals("BolgeInfoActivity"))
                     Variables.URL_GET_COMMENT_LIST =  "https://app-backend.example/App/Comment.aspx?Op=List&AgencyIx=2&TokenId=" + GetTokens.getUserToken(YorumActivity.this) + Variables.REGION_IX;
 
-                YorumParser bolgelerParser = new YorumParser(JSONParser.getJSONFromURL(YorumActivity.this,Variables.URL_GET_COMMENT_LIST).toString());
-                yorumDataArrayList = bolgelerParser.getYorumDataArrayList();
+                YorumParser yorumParser = new YorumParser(JSONParser.getJSONFromURL(YorumActivity.this,Variables.URL_GET_COMMENT_LIST).toString());
+                yorumDataArrayList = yorumParser.getYorumDataArrayList();
                 setYorumAddVisibility(yorumDataArrayList);
 
                 Message message = myHandler.obtainMessage();
