@@ -64,10 +64,10 @@ public class YorumAdapter extends GPlusListAdapter {
     }
 
     @Override
-    protected View getRowView(final int i, View view, final ViewGroup viewGroup) {
-        int type = getItemViewType(i);
+    protected View getRowView(final int position, View view, final ViewGroup viewGroup) {
+        int type = getItemViewType(position);
         View rowView;
-        final YorumData rowData = yorumDataArrayList.get(i);
+        final YorumData rowData = yorumDataArrayList.get(position);
 
         if (type == 0) {
             final ImageViewHolder imageViewHolder;
