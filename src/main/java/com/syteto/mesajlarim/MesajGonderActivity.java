@@ -279,7 +279,7 @@ public class MesajGonderActivity extends AppCompatActivity {
         final ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
         new AsyncTask<Void, Void, Void>() {
             JSONArray jsonArray;
-            JSONObject jsonObject, jsonObject2;
+            JSONObject jsonObject, messageJson;
 
             @Override
             protected void onPreExecute() {
@@ -311,48 +311,48 @@ public class MesajGonderActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             HashMap<String, String> hashMap = new HashMap<>();
 
-                            jsonObject2 = jsonArray.getJSONObject(i);
+                            messageJson = jsonArray.getJSONObject(i);
 
                             // A row missing a field is still added with fewer keys. Only the flag
                             // marks it as invalid.
-                            if (jsonObject2.has("Ix")) {
-                                hashMap.put("Ix", jsonObject2.getString("Ix"));
+                            if (messageJson.has("Ix")) {
+                                hashMap.put("Ix", messageJson.getString("Ix"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("CreateDateTime")) {
-                                hashMap.put("CreateDateTime", jsonObject2.getString("CreateDateTime"));
+                            if (messageJson.has("CreateDateTime")) {
+                                hashMap.put("CreateDateTime", messageJson.getString("CreateDateTime"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("From")) {
-                                hashMap.put("From", jsonObject2.getString("From"));
+                            if (messageJson.has("From")) {
+                                hashMap.put("From", messageJson.getString("From"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("To")) {
-                                hashMap.put("To", jsonObject2.getString("To"));
+                            if (messageJson.has("To")) {
+                                hashMap.put("To", messageJson.getString("To"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("Text")) {
-                                hashMap.put("Text", jsonObject2.getString("Text"));
+                            if (messageJson.has("Text")) {
+                                hashMap.put("Text", messageJson.getString("Text"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("IsRead")) {
-                                hashMap.put("IsRead", jsonObject2.getString("IsRead"));
+                            if (messageJson.has("IsRead")) {
+                                hashMap.put("IsRead", messageJson.getString("IsRead"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("CustomerId")) {
-                                hashMap.put("CustomerId", jsonObject2.getString("CustomerId"));
+                            if (messageJson.has("CustomerId")) {
+                                hashMap.put("CustomerId", messageJson.getString("CustomerId"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
@@ -366,16 +366,16 @@ public class MesajGonderActivity extends AppCompatActivity {
                             try {
                                 String voucher = msp.loadPreferences(MesajGonderActivity.this, "Voucher");
                                 if ((voucher.startsWith("r") || voucher.startsWith("R"))) {
-                                    if (jsonObject2.getString("Type").equals("User")) {
-                                        Variables.MESSAGE_NAME = jsonObject2.optString("From", "");
-                                    } else if (jsonObject2.getString("Type").equals("Agency")) {
-                                        Variables.MESSAGE_NAME = jsonObject2.optString("From", "");
+                                    if (messageJson.getString("Type").equals("User")) {
+                                        Variables.MESSAGE_NAME = messageJson.optString("From", "");
+                                    } else if (messageJson.getString("Type").equals("Agency")) {
+                                        Variables.MESSAGE_NAME = messageJson.optString("From", "");
                                     }
                                 } else {
-                                    if (jsonObject2.getString("Type").equals("Guide")) {
-                                        Variables.MESSAGE_NAME = jsonObject2.optString("From", "");
-                                    } else if (jsonObject2.getString("Type").equals("Agency")) {
-                                        Variables.MESSAGE_NAME = jsonObject2.optString("From", "");
+                                    if (messageJson.getString("Type").equals("Guide")) {
+                                        Variables.MESSAGE_NAME = messageJson.optString("From", "");
+                                    } else if (messageJson.getString("Type").equals("Agency")) {
+                                        Variables.MESSAGE_NAME = messageJson.optString("From", "");
                                     }
                                 }
                                 Log.i("MESSAGE_NAME", Variables.MESSAGE_NAME);
@@ -506,10 +506,10 @@ public class MesajGonderActivity extends AppCompatActivity {
                 mesaj_gonder_image.setLayoutParams(layoutParams);
                 mesaj_gonder_image.setBackgroundResource(R.drawable.message_receive_image);
 
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) mesaj_gonder_adp_text_Text.getLayoutParams();
-                layoutParams2.setMargins(0, 0, 0, 0);
-                layoutParams2.addRule(RelativeLayout.LEFT_OF, R.id.mesaj_gonder_image);
-                mesaj_gonder_adp_text_Text.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) mesaj_gonder_adp_text_Text.getLayoutParams();
+                textLayoutParams.setMargins(0, 0, 0, 0);
+                textLayoutParams.addRule(RelativeLayout.LEFT_OF, R.id.mesaj_gonder_image);
+                mesaj_gonder_adp_text_Text.setLayoutParams(textLayoutParams);
             }
             return convertView;
         }
@@ -524,7 +524,7 @@ public class MesajGonderActivity extends AppCompatActivity {
         final ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
         new AsyncTask<Void, Void, Void>() {
             JSONArray jsonArray;
-            JSONObject jsonObject, jsonObject2;
+            JSONObject jsonObject, messageJson;
 
             @Override
             protected void onPreExecute() {
@@ -548,46 +548,46 @@ public class MesajGonderActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             HashMap<String, String> hashMap = new HashMap<>();
 
-                            jsonObject2 = jsonArray.getJSONObject(i);
+                            messageJson = jsonArray.getJSONObject(i);
 
-                            if (jsonObject2.has("Ix")) {
-                                hashMap.put("Ix", jsonObject2.getString("Ix"));
+                            if (messageJson.has("Ix")) {
+                                hashMap.put("Ix", messageJson.getString("Ix"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("CreateDateTime")) {
-                                hashMap.put("CreateDateTime", jsonObject2.getString("CreateDateTime"));
+                            if (messageJson.has("CreateDateTime")) {
+                                hashMap.put("CreateDateTime", messageJson.getString("CreateDateTime"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("From")) {
-                                hashMap.put("From", jsonObject2.getString("From"));
+                            if (messageJson.has("From")) {
+                                hashMap.put("From", messageJson.getString("From"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("To")) {
-                                hashMap.put("To", jsonObject2.getString("To"));
+                            if (messageJson.has("To")) {
+                                hashMap.put("To", messageJson.getString("To"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("Text")) {
-                                hashMap.put("Text", jsonObject2.getString("Text"));
+                            if (messageJson.has("Text")) {
+                                hashMap.put("Text", messageJson.getString("Text"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("IsRead")) {
-                                hashMap.put("IsRead", jsonObject2.getString("IsRead"));
+                            if (messageJson.has("IsRead")) {
+                                hashMap.put("IsRead", messageJson.getString("IsRead"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
 
-                            if (jsonObject2.has("CustomerId")) {
-                                hashMap.put("CustomerId", jsonObject2.getString("CustomerId"));
+                            if (messageJson.has("CustomerId")) {
+                                hashMap.put("CustomerId", messageJson.getString("CustomerId"));
                             } else {
                                 Variables.IS_VALID_JSON = false;
                             }
