@@ -183,9 +183,8 @@ public class SikayetActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            int count = super.getCount();
             // The display has to be reduced by 1 to exclude the hint.
-            return count - 1;
+            return super.getCount() - 1;
         }
 
         @Override
