@@ -66,7 +66,7 @@ public class AcenteActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(AcenteActivity.this, "AGENCY", "", "25");
+        Tools.dealWithPageVisit(AcenteActivity.this, "AGENCY", "", Variables.ReferType.AGENCY);
         super.onResume();
     }
 

@@ -78,7 +78,7 @@ public class BolgeHakkindaActivity extends AppCompatActivity {
     protected void onResume() {
         // Runs on every resume, including the return from BolgeInfoActivity, so each return counts
         // as a visit.
-        Tools.dealWithPageVisit(BolgeHakkindaActivity.this, "REGION_LIST", "", "6");
+        Tools.dealWithPageVisit(BolgeHakkindaActivity.this, "REGION_LIST", "", Variables.ReferType.REGION_LIST);
         super.onResume();
     }
 

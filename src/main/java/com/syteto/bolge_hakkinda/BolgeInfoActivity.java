@@ -202,7 +202,7 @@ public class BolgeInfoActivity extends AppCompatActivity implements View.OnClick
                             // Visit
                             try {
                                 String encoded = URLEncoder.encode(BolgeInfoParser.Header, "utf-8");
-                                Tools.dealWithPageVisit(BolgeInfoActivity.this, encoded, BolgeInfoParser.Ix, "6");
+                                Tools.dealWithPageVisit(BolgeInfoActivity.this, encoded, BolgeInfoParser.Ix, Variables.ReferType.REGION_LIST);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

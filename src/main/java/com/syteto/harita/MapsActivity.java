@@ -37,7 +37,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         try {
             // MARKER is URL-encoded as UTF-8 before it is reported. If encoding fails, the error
             // is printed and the visit is not reported.
-            Tools.dealWithPageVisit(MapsActivity.this, URLEncoder.encode(Variables.MARKER, "utf-8"), "","20");
+            Tools.dealWithPageVisit(MapsActivity.this, URLEncoder.encode(Variables.MARKER, "utf-8"), "", Variables.ReferType.MAP);
         } catch (Exception e) {
             e.printStackTrace();
         }

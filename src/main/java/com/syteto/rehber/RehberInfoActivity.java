@@ -194,7 +194,7 @@ public class RehberInfoActivity extends AppCompatActivity implements View.OnClic
                         });
                     }
                     try {
-                        Tools.dealWithPageVisit(RehberInfoActivity.this,URLEncoder.encode(RehberInfoParser.Name,"utf-8"),"","7");
+                        Tools.dealWithPageVisit(RehberInfoActivity.this,URLEncoder.encode(RehberInfoParser.Name,"utf-8"),"", Variables.ReferType.GUIDE_LIST);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -87,7 +87,7 @@ public class RehberlerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Runs on every return to this screen, not only on first creation.
-        Tools.dealWithPageVisit(this, "GUIDE_LIST", "", "7");
+        Tools.dealWithPageVisit(this, "GUIDE_LIST", "", Variables.ReferType.GUIDE_LIST);
 
         super.onResume();
     }
