@@ -162,8 +162,8 @@ public class BolgeHakkindaActivity extends AppCompatActivity {
                 BolgelerParser bolgelerParser = new BolgelerParser(JSONParser.getJSONFromURL(BolgeHakkindaActivity.this, Variables.URL_GET_ABOUT_REGION_LIST).toString());
                 bolgelerDataArrayList = bolgelerParser.getBolgelerDataArrayList();
 
-                Message m = myHandler.obtainMessage();
-                myHandler.sendMessage(m);
+                Message message = myHandler.obtainMessage();
+                myHandler.sendMessage(message);
                 try {
                     synchronized (this) {
                         wait(100);
@@ -210,8 +210,8 @@ public class BolgeHakkindaActivity extends AppCompatActivity {
 
             @Override
             protected Void doInBackground(Void... params) {
-                BolgelerParser bilgilerimParser = new BolgelerParser(JSONParser.getJSONFromURL(BolgeHakkindaActivity.this, Variables.URL_GET_ABOUT_REGION_LIST).toString());
-                bolgelerDataArrayList = bilgilerimParser.getBolgelerDataArrayList();
+                BolgelerParser bolgelerParser = new BolgelerParser(JSONParser.getJSONFromURL(BolgeHakkindaActivity.this, Variables.URL_GET_ABOUT_REGION_LIST).toString());
+                bolgelerDataArrayList = bolgelerParser.getBolgelerDataArrayList();
                 return null;
             }
 

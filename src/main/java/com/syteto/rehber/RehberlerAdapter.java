@@ -237,10 +237,10 @@ public class RehberlerAdapter extends GPlusListAdapter {
         this.rehberlerDataArrayList = rehberlerDataArrayList;
     }
 
-    private void setImage(RehberlerViewHolder rehberlerViewHolder, String pictureUrl_small) {
+    private void setImage(RehberlerViewHolder rehberlerViewHolder, String pictureUrl) {
         // Offline rows show the person_row drawable instead of downloading.
         if (Tools.checkInternetConnection(context)) {
-            imageDownloader.download(pictureUrl_small, rehberlerViewHolder.rehber_adp_row_imageView);
+            imageDownloader.download(pictureUrl, rehberlerViewHolder.rehber_adp_row_imageView);
         } else {
             rehberlerViewHolder.rehber_adp_row_imageView.setImageResource(R.drawable.person_row);
         }

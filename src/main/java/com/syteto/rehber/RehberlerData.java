@@ -16,15 +16,15 @@ public class RehberlerData {
     private String GuideId;
 
     /**
-     * The pictureUrl_Small argument is stored as PictureUrl_Medium, and the adapter appends it to
-     * the medium image path. All eight arguments are strings, so swapped positions still compile.
+     * The adapter appends pictureUrl_Medium to the medium image path. All eight arguments are
+     * strings, so swapped positions still compile.
      */
-    public RehberlerData(String ix, String name, String ePosta, String phone, String pictureUrl_Small, String coord_Lat, String coord_Long, String guideId) {
+    public RehberlerData(String ix, String name, String ePosta, String phone, String pictureUrl_Medium, String coord_Lat, String coord_Long, String guideId) {
         Ix = ix;
         Name = name;
         this.ePosta = ePosta;
         Phone = phone;
-        PictureUrl_Medium = pictureUrl_Small;
+        PictureUrl_Medium = pictureUrl_Medium;
         Coord_Lat = coord_Lat;
         Coord_Long = coord_Long;
         GuideId = guideId;
