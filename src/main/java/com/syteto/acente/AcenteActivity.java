@@ -193,10 +193,9 @@ public class AcenteActivity extends AppCompatActivity implements View.OnClickLis
 
                             String Description = AcenteParser.Description;
                             if (Description != null) {
-                                String strInput = String.valueOf(Html.fromHtml("<![CDATA[<body style=\"text-align:justify;color:#222222; \">"
+                                Description = String.valueOf(Html.fromHtml("<![CDATA[<body style=\"text-align:justify;color:#222222; \">"
                                         + Description.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&amp;nbsp;", " ")
                                         + "</body>]]>"));
-                                Description = strInput;
                             }
                             acente_description_webView.getSettings().setDefaultTextEncodingName("utf-8");
                             acente_description_webView.loadDataWithBaseURL(null, Description, "text/html", Xml.Encoding.UTF_8.toString(), null);

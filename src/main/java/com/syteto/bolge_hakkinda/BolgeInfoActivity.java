@@ -201,8 +201,7 @@ public class BolgeInfoActivity extends AppCompatActivity implements View.OnClick
                             getPicture(Variables.URL_GET_PICTURE_MEDIUM + BolgeInfoParser.PictureUrl_Medium);
                             // Visit
                             try {
-                                String encoded = URLEncoder.encode(BolgeInfoParser.Header, "utf-8");
-                                Tools.dealWithPageVisit(BolgeInfoActivity.this, encoded, BolgeInfoParser.Ix, Variables.ReferType.REGION_LIST);
+                                Tools.dealWithPageVisit(BolgeInfoActivity.this, URLEncoder.encode(BolgeInfoParser.Header, "utf-8"), BolgeInfoParser.Ix, Variables.ReferType.REGION_LIST);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

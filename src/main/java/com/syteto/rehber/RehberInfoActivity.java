@@ -153,8 +153,7 @@ public class RehberInfoActivity extends AppCompatActivity implements View.OnClic
                 }
                 else
                 {
-                    String msg = getResources().getString(R.string.str_hata);
-                    Tools.makeAlertDialog(RehberInfoActivity.this, "", msg, null, MainActivity.class);
+                    Tools.makeAlertDialog(RehberInfoActivity.this, "", getResources().getString(R.string.str_hata), null, MainActivity.class);
                 }
                 try {
                     progressDialog.dismiss();
@@ -202,8 +201,7 @@ public class RehberInfoActivity extends AppCompatActivity implements View.OnClic
             });
             thrd.start();
 
-            ImageDownloader imgDownloadHeaderImage;
-            imgDownloadHeaderImage = new ImageDownloader();
+            ImageDownloader imgDownloadHeaderImage = new ImageDownloader();
             Variables.URL_GET_PICTURE_MEDIUM = "http://appserver.example/Content/Upload/Images/Medium/";
 
             if(RehberInfoParser.PictureUrl_Medium == null || RehberInfoParser.PictureUrl_Medium.equals("") || RehberInfoParser.PictureUrl_Medium.equals("null"))
