@@ -68,7 +68,6 @@ public class BolgelerParser {
 
                     //resim adini URL icin encode ediyoruz, bosluklar %20 oluyor
                     try {
-                        URLEncoder.encode(PictureUrl_Small, "utf-8").replaceAll("\\+", "%20");
                         // URLEncoder turns spaces into "+", which is replaced with %20 so the name
                         // works in a URL path. Example: "a b.jpg" becomes "a%20b.jpg".
                         bolgelerDataArrayList.add(new BolgelerData(Ix, Header, ShortDesc, URLEncoder.encode(PictureUrl_Small, "utf-8").replaceAll("\\+", "%20")));
