@@ -173,7 +173,7 @@ public class AnketActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 
-		Tools.dealWithPageVisit(this, "SURVEY", "", "15");
+		Tools.dealWithPageVisit(this, "SURVEY", "", Variables.ReferType.SURVEY);
 		super.onResume();
 	}
 

@@ -87,7 +87,7 @@ public class BildirimlerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
 
-        Tools.dealWithPageVisit(this, "NOTIFICATION", "", "13");
+        Tools.dealWithPageVisit(this, "NOTIFICATION", "", Variables.ReferType.NOTIFICATION);
         super.onResume();
     }
 

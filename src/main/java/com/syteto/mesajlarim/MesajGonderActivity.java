@@ -636,7 +636,7 @@ public class MesajGonderActivity extends AppCompatActivity {
         Log.i("MESAJ_GONDER_ON_RESUME", "INSIDE");
         // Registration here must stay paired with unregisterReceiver in onPause.
         registerReceiver(mMessageReceiver, new IntentFilter("unique_name"));
-        Tools.dealWithPageVisit(MesajGonderActivity.this, "MESSAGE", "", "12");
+        Tools.dealWithPageVisit(MesajGonderActivity.this, "MESSAGE", "", Variables.ReferType.MESSAGE);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class MesajlarimActivity extends AppCompatActivity {
     protected void onResume() {
         // Runs on every resume, so a visit is recorded each time the screen comes back to the
         // front, not only on creation.
-        Tools.dealWithPageVisit(this, "MESSAGE_LIST", "", "11");
+        Tools.dealWithPageVisit(this, "MESSAGE_LIST", "", Variables.ReferType.MESSAGE_LIST);
         super.onResume();
     }
 

@@ -58,7 +58,7 @@ public class SikayetActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(SikayetActivity.this, "COMPLAINT", "", "16");
+        Tools.dealWithPageVisit(SikayetActivity.this, "COMPLAINT", "", Variables.ReferType.COMPLAINT);
         super.onResume();
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.syteto.tusba.R;
 
 import tools.Tools;
+import tools.Variables;
 
 /**
  * Contact screen. Its header text and page-visit label are set in code, not taken from the class
@@ -31,7 +32,7 @@ public class WhatsAppActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Logged on every resume, so returning to the screen counts as another visit.
-        Tools.dealWithPageVisit(WhatsAppActivity.this, "TELEGRAM", "", "14");
+        Tools.dealWithPageVisit(WhatsAppActivity.this, "TELEGRAM", "", Variables.ReferType.TELEGRAM);
 
         super.onResume();
     }

@@ -82,7 +82,7 @@ public class YorumActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        Tools.dealWithPageVisit(this,"COMMENT_LIST","","23");
+        Tools.dealWithPageVisit(this,"COMMENT_LIST","",Variables.ReferType.COMMENT_LIST);
 
 
         super.onResume();
@@ -288,7 +288,7 @@ public class YorumActivity extends AppCompatActivity {
     }
 
     private void makeYorumEkleDialog(){
-        Tools.dealWithPageVisit(this, "COMMENT_SEND","","24");
+        Tools.dealWithPageVisit(this, "COMMENT_SEND","",Variables.ReferType.COMMENT_SEND);
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View promptView = layoutInflater.inflate(R.layout.yorum_ekle_dialog, null);
